@@ -1,0 +1,15 @@
+package rs.ac.ni.pmf.newgraph.editor;
+
+/**
+ * Listener of the GraphEditor. Notified about changes
+ * in graph editor.
+ */
+public interface EditorListener {
+    
+   // called whenever a graph has been closed
+   void graphClosed(String graphName);
+   
+   // called if an already opened graph is renamed
+   void graphRenamed(String oldName, String newName);
+
+}
