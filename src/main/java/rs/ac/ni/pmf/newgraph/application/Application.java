@@ -1,5 +1,6 @@
 package rs.ac.ni.pmf.newgraph.application;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -298,13 +299,13 @@ public class Application extends ApplicationWindow {
      * @return the working directory
      */
     public static String getWorkingDir() {
-    	// With the Eclipse property set to "true", the base is the dist subfolder. Otherwise a
-    	// backslash is appended, e.g. user.dir C:\app gives C:\app\. Either way the result ends in
-    	// a separator.
+    	// With the Eclipse property set to "true", the base is the dist subfolder. Otherwise the
+    	// platform separator is appended, e.g. user.dir /home/app gives /home/app/. Either way the
+    	// result ends in a separator.
     	if ("true".equals(System.getProperty("Eclipse")))
     		return System.getProperty("user.dir") + "/dist/";
     	else
-    		return System.getProperty("user.dir") + "\\";
+    		return System.getProperty("user.dir") + File.separator;
     }
     
     /**

@@ -1,0 +1,25 @@
+package rs.ac.ni.pmf.newgraph.weight;
+
+import rs.ac.ni.pmf.newgraph.graphdata.Weight;
+
+/**
+ * Thrown when a weight is added under a name that an existing weight of another class holds.
+ */
+public class InvalidWeightException extends Exception {
+	private Weight existingWeight;
+	private Weight newWeight;
+	
+	public InvalidWeightException(Weight existingWeight, Weight newWeight) {
+		super("the weight \"" + existingWeight.getName() + "\" already exists");
+		this.existingWeight = existingWeight;
+		this.newWeight = newWeight;
+	}
+	
+	public Weight getExistingWeight() {
+		return existingWeight;
+	}
+	
+	public Weight getNewWeight() {
+		return newWeight;
+	}
+}
