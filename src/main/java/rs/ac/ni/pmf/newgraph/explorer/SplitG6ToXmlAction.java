@@ -53,7 +53,7 @@ public class SplitG6ToXmlAction extends Action implements ISelectionChangedListe
 				// so it is found. For example, line 3 of "cubic.g6" gives "cubic_03.xml".
 				String tempFileName = selectedFile.getName().substring(0, selectedFile.getName().indexOf(".g6"));
 				
-				String fn = path + "\\" + tempFileName + "_" + df.format(cnt) + ".xml";				
+				String fn = path + File.separator + tempFileName + "_" + df.format(cnt) + ".xml";				
 				adj = G6FormatManager.decode(g6format);
 				
 				Converter.writeXML(adj, fn);

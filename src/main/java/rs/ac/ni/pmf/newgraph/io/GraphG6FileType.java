@@ -41,7 +41,13 @@ public class GraphG6FileType implements GraphFileType {
 		if (g6format == null)
 			return;
 		
-		int[][] adj = G6FormatManager.decode(g6format);
+		int[][] adj;
+		try {
+			adj = G6FormatManager.decode(g6format);
+		} catch (IllegalArgumentException e) {
+			// A malformed line is reported like any other unreadable graph file.
+			throw new GraphRWException(e.getMessage());
+		}
 		
 		// Builds the graph from the decoded adjacency matrix.
 		graph.createFromAdjacencyMatrix(adj);
