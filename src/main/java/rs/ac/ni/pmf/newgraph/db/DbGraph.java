@@ -36,10 +36,9 @@ public class DbGraph extends BasicDbObject {
 	
 	public DbGraph(Connection conn, String g6format) {
 		super(conn);
-		// setG6format must run before createAdjacency, which decodes the stored field.
 		setG6format(g6format);;
 		table = "graphs";
-		createAdjacency();
+		createAdjacency(g6format);
 		calculateInvariants();
 	}
 
@@ -48,7 +47,7 @@ public class DbGraph extends BasicDbObject {
 		table = "graphs";
 		this.id_graph = id_graph;
 		setG6format(g6format);
-		createAdjacency();
+		createAdjacency(g6format);
 		calculateInvariants();
 	}
 	
@@ -160,7 +159,8 @@ public class DbGraph extends BasicDbObject {
 		this.regular = regular;
 	}
 	
-	private void createAdjacency() {
+	// Decodes the line as given: the stored field holds the addSlashes form, meant for SQL text.
+	private void createAdjacency(String g6format) {
 		adj = G6FormatManager.decode(g6format);
 	}
 
@@ -190,7 +190,7 @@ public class DbGraph extends BasicDbObject {
 		int i = 0;
 		// Stops at the first failing constraint. An empty list is satisfied.
 		while (p && (i<constraints.size())) {
-			p = satisfies(constraints.get(i));
+			p = satisfies(constraints.get(i)) != constraints.get(i).isNegated();
 			i++;
 		}
 		return p;
