@@ -1276,10 +1276,8 @@ public final class Graph implements GraphEventProvider {
 	 * @see java.lang.Object#equals(java.lang.Object)
 	 */
 	public boolean equals(Object o) {
-		// Compares the Class object with o itself, which is never true for a Graph instance. The
-		// result is false for every argument.
 		if (o == null ||
-			!getClass().equals(o))
+			!getClass().equals(o.getClass()))
 			return false;
 		return data.equals(((Graph)o).data);
 	}

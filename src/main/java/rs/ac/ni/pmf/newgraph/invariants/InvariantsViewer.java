@@ -47,6 +47,7 @@ public class InvariantsViewer extends Composite
 	private RemoveInvariantAction removeInvariantAction;
 	private ParametrizeAction parametrizeAction;
 	private MakeWeightAction makeWeightAction;
+	private RecalculateAction recalculateAction;
 	private SelectInvariantsAction selectInvariantsAction;
 	private GraphEditor editor;
 	private Parametrizator parametrizator;
@@ -105,6 +106,7 @@ public class InvariantsViewer extends Composite
 				invariants, editor, invariantsTable);
 		parametrizeAction = new ParametrizeAction(invariantsTable, this);
 		makeWeightAction = new MakeWeightAction(application, invariantsTable);
+		recalculateAction = new RecalculateAction(this);
 		selectInvariantsAction = new SelectInvariantsAction(
 				invariants, editor, application);
 		
@@ -182,6 +184,7 @@ public class InvariantsViewer extends Composite
 		if(makeWeightAction.isEnabled()) {
 			menuManager.add(makeWeightAction);
 		}
+		menuManager.add(recalculateAction);
 		menuManager.add(new Separator());
 		if(selectInvariantsAction.isEnabled()){
 			menuManager.add(selectInvariantsAction);
