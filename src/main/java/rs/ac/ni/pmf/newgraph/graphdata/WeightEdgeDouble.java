@@ -10,6 +10,14 @@ public class WeightEdgeDouble extends Weight {
     private static final long serialVersionUID = 6926504959453167244L;
 
     /**
+     * Constructor used when the weight is read back from the configuration; readConfig sets the
+     * name.
+     */
+    public WeightEdgeDouble() {
+        super(null);
+    }
+
+    /**
      * Constructor for {@code WeightEdgeDouble}.
      * Initializes the weight with the specified name.
      *

@@ -7,6 +7,14 @@ package rs.ac.ni.pmf.newgraph.graphdata;
 public class WeightEdgeInt extends Weight {
 
     /**
+     * Constructor used when the weight is read back from the configuration; readConfig sets the
+     * name.
+     */
+    public WeightEdgeInt() {
+        super(null);
+    }
+
+    /**
      * Constructor for {@code WeightEdgeInt}.
      * Initializes the weight with the specified name.
      *

@@ -7,6 +7,14 @@ package rs.ac.ni.pmf.newgraph.graphdata;
 public class WeightVertexInt extends Weight {
 
     /**
+     * Constructor used when the weight is read back from the configuration; readConfig sets the
+     * name.
+     */
+    public WeightVertexInt() {
+        super(null);
+    }
+
+    /**
      * Constructor for {@code WeightVertexInt}.
      * Initializes the weight with the specified name.
      *
