@@ -348,7 +348,7 @@ public class GraphMLFileType implements GraphFileType {
 				
 				for (Iterator i = weights.entrySet().iterator(); i.hasNext(); ) {
 					Map.Entry entry = (Map.Entry)i.next();
-					String name = (String)entry.getKey();
+					String name = ((Weight)entry.getKey()).getName();
 					Object value = entry.getValue();
 					if (value instanceof Integer) {
 						out.println("<weight type=\"int\" name=\"" + escape(name) + "\" value=\"" + value + "\"/>");
@@ -395,8 +395,6 @@ public class GraphMLFileType implements GraphFileType {
 					for (Iterator j = weights.entrySet().iterator(); j.hasNext(); ) {					
 						Map.Entry entry = (Map.Entry)j.next();
 						
-						// Edge weight keys are Weight objects, unlike vertex weight keys, which
-						// are names.
 						Weight weight = (Weight)entry.getKey();
 						Object value = entry.getValue();
 						
