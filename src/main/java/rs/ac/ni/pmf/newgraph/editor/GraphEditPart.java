@@ -103,11 +103,6 @@ public class GraphEditPart implements ReparentablePart, FreeTableListener {
 
 		if (tabItem != null)
 			tabItem.dispose();
-		
-		if (activeBottomTabsColors != null) {
-			for (int i = 0; i < activeBottomTabsColors.length; i++)
-				activeBottomTabsColors[i].dispose();
-		}
 	}
 	
 	public ContainerPart getParent() {
@@ -203,8 +198,7 @@ public class GraphEditPart implements ReparentablePart, FreeTableListener {
 		
 		display = parent.getDisplay();
 		
-		// These two colours are shared system colours from getSystemColor, yet dispose loops over
-		// and disposes them.
+		// Shared system colours: the display owns them, so they are never disposed here.
 		activeBottomTabsColors = new Color[] {
 			display.getSystemColor(7),
 			display.getSystemColor(22)
