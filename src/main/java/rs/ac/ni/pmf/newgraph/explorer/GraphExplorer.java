@@ -109,7 +109,8 @@ public class GraphExplorer implements IMenuListener, IDoubleClickListener,
         if (Application.isMac())
             fileNamePattern = Pattern.compile("^[\\w. -/]+$");
         else
-            fileNamePattern = Pattern.compile("^(([\\w. \\:\\-])+[\\\\/]?)+$");
+            // An absolute path may start with a separator, as every path on Linux does.
+            fileNamePattern = Pattern.compile("^[\\\\/]?(([\\w. \\:\\-])+[\\\\/]?)+$");
     }
     public GraphExplorer(Application application) {
         this.application = application;
