@@ -256,8 +256,7 @@ public class BasicRenderer extends Renderer {
 			Iterator i = vis.entrySet().iterator();
 			while (i.hasNext() && (lines < MAX_INFO_LINES || full)) {
 				Map.Entry entry = (Map.Entry) i.next();
-				Weight weight = (Weight) entry.getKey();
-				gc.drawText(weight.getName() + " = " + entry.getValue(), x, y + py);
+				gc.drawText(entry.getKey() + " = " + entry.getValue(), x, y + py);
 				py += lineHeight;
 				++lines;
 				if (lines == MAX_INFO_LINES && !full) {
@@ -322,8 +321,7 @@ public class BasicRenderer extends Renderer {
 			Iterator i = vis.entrySet().iterator();
 			while (i.hasNext() && (lines < MAX_INFO_LINES || full)) {
 				Map.Entry entry = (Map.Entry) i.next();
-				Weight weight = (Weight) entry.getKey();
-				Point e = gc.stringExtent(weight.getName() + " = " + entry.getValue());
+				Point e = gc.stringExtent(entry.getKey() + " = " + entry.getValue());
 				if (e.x > extent.x) {
 					extent.x = e.x;
 				}

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
+import rs.ac.ni.pmf.newgraph.editor.GraphCanvas;
 import rs.ac.ni.pmf.newgraph.graphdata.GraphData;
 import rs.ac.ni.pmf.newgraph.graphdata.Graph;
 import rs.ac.ni.pmf.newgraph.graphdata.Vertex;
@@ -105,6 +106,13 @@ public class InvariantManagerTest {
 		assertEquals("3", labels.get("Degree"));
 		labels = manager.getVisualizedInvariants(graph).getVisualizedValues(v.getData());
 		assertEquals("1", labels.get("Degree"));
+
+		// Draw invariants: the canvas draws the labels
+		application.getGraphEditor().setDrawInvariants(true);
+		GraphCanvas canvas = application.getGraphEditor().getActiveGraphEditPart().getCanvas();
+		canvas.redraw();
+		while (Display.getCurrent().readAndDispatch()) {
+		}
 	}
 
 	@Test
