@@ -168,8 +168,9 @@ public class GraphImageListViewer implements ISelectionChangedListener
 		} 
 		else if (inputFile.getName().endsWith(".g6")) // G6 format
 		{
-			// Each line holds one graph. Lines whose matrix createFromAdjacencyMatrix rejects are
-			// skipped, so list positions need not match line numbers.
+			// Each line holds one graph. Lines that are not graph6, or whose matrix
+			// createFromAdjacencyMatrix rejects, are skipped, so list positions need not match line
+			// numbers.
 			graphDataList.clear();
 			currentGraph=null;
 			currentIndex=-1;
@@ -179,9 +180,16 @@ public class GraphImageListViewer implements ISelectionChangedListener
 				String g6format = reader.readLine();
 				while (g6format != null) 
 				{					
-					int[][] adjacency = G6FormatManager.decode(g6format);
+					int[][] adjacency = null;
+					try 
+					{
+						adjacency = G6FormatManager.decode(g6format);
+					} 
+					catch (IllegalArgumentException e) 
+					{
+					}
 					Graph g6Graph = new Graph();
-					if (g6Graph.createFromAdjacencyMatrix(adjacency)) 
+					if (adjacency != null && g6Graph.createFromAdjacencyMatrix(adjacency)) 
 					{
 						g6Graph.setFile(inputFile);
 						graphDataList.add(g6Graph);
