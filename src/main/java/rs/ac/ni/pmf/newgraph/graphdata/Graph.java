@@ -1134,6 +1134,13 @@ public final class Graph implements GraphEventProvider {
 		for (int i = 0; i < undoStep; i++)
 			history.removeElementAt(0);
 		undoStep = 0;
+        // The state is marked dirty before it is stored, so undo and redo bring back a graph that
+        // is marked as changed; only the first (loaded) state is stored clean.
+        if (justLoaded) {
+            justLoaded = false;
+        } else {
+          setDirty(true);
+        }
         // Index 0 is always the newest state. The stored clone is separate from the live data, so
         // later edits leave it unchanged.
         history.add(0, data.clone());
@@ -1147,13 +1154,6 @@ public final class Graph implements GraphEventProvider {
         while (size > MAX_UNDO_SIZE) {
         	GraphData d = (GraphData)history.remove(history.size() - 1);
         	size -= d.getEstimatedMemoryUsage();
-        }
-        if (justLoaded) {
-            justLoaded = false;
-        } else {
-          // Marks the graph dirty on the current data, which is the same state that was just
-          // saved.
-          setDirty(true);
         }
         fireGraphEvent(new GraphEvent(this));
         return true;

@@ -120,10 +120,13 @@ public class GraphEditorTest {
 		assertTrue(undo.isEnabled());
 		undo.run();
 		assertEquals(3, graph.getOrder());
+		assertFalse(graph.isDirty());
 		assertFalse(undo.isEnabled());
 		assertTrue(redo.isEnabled());
 		redo.run();
 		assertEquals(4, graph.getOrder());
+		// the edit brought back is not saved yet
+		assertTrue(graph.isDirty());
 		assertTrue(undo.isEnabled());
 		assertFalse(redo.isEnabled());
 
