@@ -72,6 +72,7 @@ public class InvariantManagerTest {
 
 	@After
 	public void close() {
+		settle();
 		graph.setDirty(false);
 		application.close();
 	}
@@ -121,9 +122,10 @@ public class InvariantManagerTest {
 		show("Number of vertices");
 		manager.setVisualizedInvariants(Collections.singleton(degree));
 		// the triangle was never saved, so it is not reopened
+		settle();
 		graph.setDirty(false);
 		application.getGraphEditor().close(graph);
-		close();
+		application.close();
 
 		open();
 		assertEquals(2, manager.getInvariants().size());
@@ -177,6 +179,29 @@ public class InvariantManagerTest {
 		application.getGraphEditor().setVisualizedInvariants();
 		Object[] rows = manager.getInvariants().toArray();
 		return (ParamInvariant) rows[rows.length - 1];
+	}
+
+	/**
+	 * Waits for the values of the shown invariants (but the failing one) and lets the calculator
+	 * tell the window, so that no redraw of this window is left for the next test's.
+	 */
+	private void settle() {
+		for (Iterator iter = manager.getInvariants().iterator(); iter.hasNext();) {
+			ParamInvariant pi = (ParamInvariant) iter.next();
+			if (!(pi.getInvariant() instanceof FailingInvariant)
+					&& application.getGraphEditor().getAllGraphs().contains(graph)) {
+				waitFor(pi, null);
+			}
+		}
+		long end = System.currentTimeMillis() + 200;
+		while (System.currentTimeMillis() < end) {
+			if (!Display.getCurrent().readAndDispatch()) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+				}
+			}
+		}
 	}
 
 	/**
