@@ -175,12 +175,13 @@ public class EditorTabDragDrop implements MouseMoveListener {
 	
 	
 	/**
-	 * Walks up from the control under the cursor to the nearest CTabFolder; null if there is none.
+	 * Walks up from the control under the cursor to the nearest tab folder of the editor, past the
+	 * tab folders inside a graph's tab; null if there is none.
 	 */
 	private CTabFolder getTabFolder() {
 		Control control;
 		for(control = display.getCursorControl();
-				control != null && !(control instanceof CTabFolder);
+				control != null && !(control instanceof CTabFolder && editor.getReparentablePart(control) instanceof TabFolderPart);
 			control = control.getParent());
 		return (CTabFolder)control;
 	}
