@@ -1,0 +1,77 @@
+package rs.ac.ni.pmf.newgraph.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+
+import rs.ac.ni.pmf.newgraph.invariants.Invariant;
+
+/**
+ * The loader over the plug-in folder that the build fills with the stand-in plug-ins (working
+ * directory + "/plugins", where the program looks).
+ */
+public class PluginClassLoaderTest {
+
+    private static final String PLUGINS = new File("plugins").getAbsolutePath();
+
+    @Test
+    public void listsEachPluginClassUnderItsKind() {
+        PluginClassLoader pcl = new PluginClassLoader(getClass().getClassLoader(), PLUGINS);
+        assertNames(new String[] { "standin.actions.ComplementAction" }, pcl.getGraphActionClasses());
+        assertNames(new String[] { "standin.generators.CompleteGraphGenerator" }, pcl.getGraphGeneratorClasses());
+        assertNames(new String[] { "standin.exporters.AdjacencyMatrixExporter" }, pcl.getExporterClasses());
+        assertNames(new String[] { "standin.dpd.ComplementDPD" }, pcl.getDPDClasses());
+        assertNames(new String[0], pcl.getFileTypeClasses());
+        assertFalse(pcl.getInvariantClasses().isEmpty());
+        for (Iterator i = pcl.getInvariantClasses().iterator(); i.hasNext(); ) {
+            Class c = (Class) i.next();
+            assertTrue(c.getName(), Invariant.class.isAssignableFrom(c));
+            assertSame(pcl, c.getClassLoader());
+        }
+
+        PluginClassLoader none = new PluginClassLoader(getClass().getClassLoader(), PLUGINS + "/missing");
+        assertTrue(none.getGraphActionClasses().isEmpty());
+        assertTrue(none.getInvariantClasses().isEmpty());
+    }
+
+    /** Config reads config.dat back through findClass: plug-in, program and array classes. */
+    @Test
+    public void pluginObjectsSavedInConfigDatAreReadBackThroughANewLoader() throws Exception {
+        new File("config.xml").delete();
+        new File("config.dat").delete();
+        PluginClassLoader pcl = new PluginClassLoader(getClass().getClassLoader(), PLUGINS);
+        Class dpdClass = (Class) pcl.getDPDClasses().get(0);
+        assertSame(dpdClass, pcl.findClass(dpdClass.getName()));
+        assertSame(Application.class, pcl.findClass(Application.class.getName()));
+
+        Config config = new Config(pcl);
+        Vector dpds = new Vector();
+        dpds.add(dpdClass.newInstance());
+        config.setParamRaw("dpds", dpds);
+        config.writeConfig();
+
+        PluginClassLoader next = new PluginClassLoader(getClass().getClassLoader(), PLUGINS);
+        Vector read = (Vector) new Config(next).getParamRaw("dpds");
+        assertEquals(1, read.size());
+        Class readClass = read.get(0).getClass();
+        assertEquals(dpdClass.getName(), readClass.getName());
+        assertSame(next, readClass.getClassLoader());
+        assertNotSame(dpdClass, readClass);
+    }
+
+    private static void assertNames(String[] expected, List classes) {
+        assertEquals(expected.length, classes.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], ((Class) classes.get(i)).getName());
+        }
+    }
+}
