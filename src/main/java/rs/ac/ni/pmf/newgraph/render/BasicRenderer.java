@@ -54,10 +54,10 @@ public class BasicRenderer extends Renderer {
 			// This fit-to-page zoom takes the smaller of the width and height ratios after
 			// reserving one inch (dpi) of margin. Example: a 1100x850 clip at 100 dpi with bounds
 			// 500x250 gives min(1000/500, 750/250) = 2. Bounds with zero width or height, as from
-			// a single vertex or all vertices on one line, produce a zero divisor here.
-			zoom = (c.width  - dpi.x) / bounds.width;
-			if ((c.height  - dpi.y) / bounds.height < zoom) {
-				zoom = (c.height  - dpi.y) / bounds.height;
+			// a single vertex or all vertices on one line, are divided by 1 instead.
+			zoom = (c.width  - dpi.x) / Math.max(bounds.width, 1);
+			if ((c.height  - dpi.y) / Math.max(bounds.height, 1) < zoom) {
+				zoom = (c.height  - dpi.y) / Math.max(bounds.height, 1);
 			}
 			// This shift centres the zoomed bounds in the clip; it is subtracted from every drawn
 			// coordinate.
