@@ -1,0 +1,96 @@
+package rs.ac.ni.pmf.newgraph.weight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.Test;
+
+import rs.ac.ni.pmf.newgraph.application.Application;
+import rs.ac.ni.pmf.newgraph.graphdata.Graph;
+import rs.ac.ni.pmf.newgraph.graphdata.Vertex;
+import rs.ac.ni.pmf.newgraph.graphdata.WeightEdgeInt;
+import rs.ac.ni.pmf.newgraph.graphdata.WeightVertexInt;
+
+/**
+ * Edit > Choose Weights: the dialog adds weights of the chosen kind to the program's weight list
+ * and deletes them from it and from the open graphs.
+ */
+public class ChooseWeightsActionTest {
+	private Shell dialog;
+
+	private Control find(Composite parent, Class type, String text) {
+		Control[] children = parent.getChildren();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i]) && (text == null || text.equals(((Button) children[i]).getText())))
+				return children[i];
+			if (children[i] instanceof Composite) {
+				Control c = find((Composite) children[i], type, text);
+				if (c != null)
+					return c;
+			}
+		}
+		return null;
+	}
+
+	private void press(String text) {
+		find(dialog, Button.class, text).notifyListeners(SWT.Selection, new Event());
+	}
+
+	@Test
+	public void addsAndDeletesWeights() throws Exception {
+		final Display display = Display.getDefault();
+		new File("config.xml").delete();
+		new File("config.dat").delete();
+		final Application application = new Application();
+		application.create();
+		final WeightManager weightManager = application.getWeightManager();
+		weightManager.createWeight(new WeightVertexInt("cost"));
+		Graph graph = new Graph();
+		graph.setFile(new File("weighted.xml"));
+		Vertex v = graph.createVertex(0, 0);
+		graph.addWeight(v.getData(), new WeightVertexInt("cost"), 3);
+		application.getGraphEditor().open(graph);
+
+		final String[] seen = new String[1];
+		display.asyncExec(new Runnable() {
+			public void run() {
+				Shell[] shells = display.getShells();
+				for (int i = 0; i < shells.length; i++)
+					if ("Choose Weights".equals(shells[i].getText()))
+						dialog = shells[i];
+				Table table = (Table) find(dialog, Table.class, null);
+				seen[0] = table.getItem(0).getText(0) + " " + table.getItem(0).getText(1);
+
+				((Text) find(dialog, Text.class, null)).setText("length");
+				((Combo) find(dialog, Combo.class, null)).select(2);
+				press("&Add");
+
+				table.setSelection(0);
+				press("&Delete");
+				press(IDialogConstants.CLOSE_LABEL);
+			}
+		});
+		new ChooseWeightsAction(application).run();
+
+		assertEquals("cost vertex int", seen[0]);
+		assertTrue(weightManager.getWeight("length") instanceof WeightEdgeInt);
+		assertNull(weightManager.getWeight("cost"));
+		assertEquals(1, weightManager.getWeights().size());
+		assertFalse(graph.hasWeight(v.getData(), new WeightVertexInt("cost")));
+	}
+}
