@@ -119,8 +119,10 @@ public class GraphCanvas extends Canvas implements MouseListener,
 
     menuManager = new MenuManager();
     final Menu contextMenu = menuManager.createContextMenu(this);
+    // The menu opens when the button is released: shown while the button is down, GTK closes it
+    // as the press ends, since the Paste action asks the clipboard while the press is handled.
     addMouseListener(new MouseAdapter() {
-      public void mouseDown(MouseEvent event) {
+      public void mouseUp(MouseEvent event) {
         if (event.button == 3) {
           contextMenu.setVisible(true);
         }

@@ -751,7 +751,7 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
             //determine what action to actually take whether the graph will be
             //closed or not
             //close graph and don't save changes 
-            if (result == IDialogConstants.NO_ID) {
+            if (result == 1) {
                 doit = true;
             } else if (result == 0 || result == 3) {
                 //close graph and save changes
@@ -881,6 +881,8 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
         graphToGraphEditPart.put(graph, gep);
         // The control is recreated so the tab shows the new file name.
         gep.createControl((Composite) gep.getParent().getWidget());
+        // rebuilding the tab selects its neighbour in the tab folder, so the graph is made active again
+        setActiveGraphEditPart(gep);
 
         fireGraphRenamedEvent(name, graph.getAbsolutePath());
         application.getGraphExplorer().refresh();

@@ -46,9 +46,10 @@ public class OpenAction extends Action implements ISelectionChangedListener {
 			project.setOpen(true);
 		} else if (element instanceof File) {
 			File file = (File)element;
-			// If the explorer already holds a current graph, that object is opened. Otherwise the
-			// file is read from its path, and read errors are reported.
-			if (explorer.getCurrentGraph() != null)
+			// If the explorer already holds a current graph of a file not open yet, that object is
+			// opened. Otherwise the file is read from its path (or its tab activated), and read
+			// errors are reported.
+			if (explorer.getCurrentGraph() != null && editor.getGraphEditPart(file.getAbsolutePath()) == null)
 	        	editor.open(explorer.getCurrentGraph());
 			else 
 				try {

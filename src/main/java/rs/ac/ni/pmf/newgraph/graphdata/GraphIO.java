@@ -124,8 +124,7 @@ public class GraphIO {
      * @throws IOException If there is an I/O error while saving the graph.
      */
     public void save(Graph graph) throws GraphRWException, IOException {
-        // Assumes the graph already has a file and a file type, as open or saveAs set them; a
-        // graph that has neither fails here.
+        setFileType(graph);
         graph.getFileType().write(graph.getFile(), graph.getData());
         // The dirty flag is cleared only after write returns, so a failed write leaves the graph
         // marked as modified.
@@ -152,6 +151,7 @@ public class GraphIO {
         String fileName;
         fileName = graph.getAbsolutePath();
         String extension;
+        setFileType(graph);
         extension = graph.getFileType().getExtension();
         // For example, "/a/g.graphml" with extension "graphml" becomes "/a/g"; the minus one also
         // removes the dot.
@@ -200,6 +200,19 @@ public class GraphIO {
 
         // Set not dirty
         graph.setDirty(false);
+    }
+
+    /**
+     * Gives a graph that has a file but no file type, such as one opened from a G6 preview, the
+     * type that accepts its file, as open does.
+     */
+    private void setFileType(Graph graph) {
+        Iterator<GraphFileType> iter = getFileTypes().values().iterator();
+        while (graph.getFileType() == null && iter.hasNext()) {
+            GraphFileType type = iter.next();
+            if (type.accepts(graph.getFile()))
+                graph.setFileType(type);
+        }
     }
 
     /**
