@@ -180,6 +180,11 @@ public class SpringEmbedding extends AbstractEmbedding {
           continue;
         }
 
+        // Two vertices on one point have no direction between them: a is first moved one unit off
+        // b, a different way for each b, so that d > 0 below.
+        if (a.getX() == b.getX() && a.getY() == b.getY())
+          data.moveVertexFor(a.getID(), (float)Math.cos(j), (float)Math.sin(j));
+
         float d = (float)Math.sqrt((a.getX() - b.getX()) * (a.getX() - b.getX()) +
           (a.getY() - b.getY()) * (a.getY() - b.getY()));
 
@@ -200,8 +205,7 @@ public class SpringEmbedding extends AbstractEmbedding {
           }
 
           // log(d/cd) is zero at d = cd, so the spring pulls when vertices are farther apart than
-          // cd and pushes when they are closer. Two vertices at the same point give d = 0, which
-          // leads to log(0) and division by zero.
+          // cd and pushes when they are closer.
           float fs = (float)(cst * Math.log(d / cd));
           float fr = crt / (d * d);
 

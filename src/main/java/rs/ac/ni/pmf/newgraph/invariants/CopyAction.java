@@ -66,8 +66,9 @@ public class CopyAction extends Action implements SelectionListener {
      */
     public void run() {
         // The values always come from the editor's active viewer, even when the action was built
-        // for a specific table.
-        clipboard.setContents(new Object[]{editor.getActiveInvariantsViewer().getSelectedValues()},
+        // for a specific table. The clipboard is fetched here, as the menu bar's action is built
+        // before the window makes it.
+        application.getClipboard().setContents(new Object[]{editor.getActiveInvariantsViewer().getSelectedValues()},
                 new Transfer[]{transfer});
         // Refreshes the UI afterwards so menus reflect the current state.
         editor.refreshUserInterface(editor.getActiveGraph());

@@ -128,5 +128,12 @@ public class EmbeddingsWidgetTest {
 		double ac = distance(a, c.getX(), c.getY());
 		assertTrue(ac > ab && ac > bc);
 		assertEquals(1, ab / bc, 0.1);
+
+		// vertices on one point are spread the same way
+		graph.moveVertex(b.getID(), a.getX(), a.getY());
+		graph.moveVertex(c.getID(), a.getX(), a.getY());
+		press("Spring");
+		assertEquals(1, distance(a, b.getX(), b.getY()) / ab, 0.1);
+		assertEquals(1, distance(b, c.getX(), c.getY()) / bc, 0.1);
 	}
 }
