@@ -222,16 +222,16 @@ public class ImportDialog extends Dialog {
 		btnFileSearch.addSelectionListener( new SelectionAdapter() {
 			@Override
 			public void widgetSelected( SelectionEvent e ) {
-				FileDialog fd = new FileDialog( shell, SWT.OPEN );
+				FileDialog fd = new FileDialog( shell, SWT.SAVE );
 				fd.setText( "Choose a file to save results..." );
 				fd.setFilterExtensions( new String[] { "*.g6" } );
 
 				String fn = fd.open();
 				if ( fn != null && fn.length() != 0 ) {
-					// fileName keeps the full path from the dialog, while the text field shows
-					// only the bare file name.
-					fileName = fn;
-					fileNameText.setText( fd.getFileName() );
+					// fileName keeps the full path from the dialog, without the ".g6" the actions
+					// append, and the text field shows it.
+					fileName = fn.endsWith( ".g6" ) ? fn.substring( 0, fn.length() - 3 ) : fn;
+					fileNameText.setText( fileName );
 
 					fileNameOk = true;
 					// Choosing a file enables the button only if constraints already exist.
@@ -437,8 +437,6 @@ public class ImportDialog extends Dialog {
 	protected void configureShell( Shell newShell ) {
 		super.configureShell( newShell );
 		newShell.setText( dialogTitle );
-		// The window size is fixed here and does not adapt to the preferred size of its contents.
-		newShell.setSize( 550, 415 );
 	}
 
 	@Override

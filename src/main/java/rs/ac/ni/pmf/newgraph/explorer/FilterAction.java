@@ -73,7 +73,7 @@ public class FilterAction extends Action implements ISelectionChangedListener {
 
             // For example path "/p/graphs" and name "small" give "/p/graphs/small.g6"; an existing
             // file is overwritten by the writer.
-            String fileName = path + File.separator + dlg.getFileName() + ".g6";
+            String fileName = new File(path).toPath().resolve(dlg.getFileName() + ".g6").toString();
             System.out.println(fileName);
             File f = new File(fileName);
             try {

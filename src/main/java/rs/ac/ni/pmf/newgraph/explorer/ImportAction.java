@@ -54,7 +54,7 @@ public class ImportAction extends Action implements ISelectionChangedListener
 		{
 			// ".g6" is appended to the name. If the file exists, createNewFile leaves it and
 			// FileWriter truncates it, so its content is replaced.
-			String fileName=path+File.separator+importDialog.getFileName()+".g6";
+			String fileName=new File(path).toPath().resolve(importDialog.getFileName()+".g6").toString();
 			File file=new File(fileName);
 			
 			try 
