@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -52,6 +54,12 @@ public class G6FileJobTest {
 		press(">");
 		assertEquals("2/3", count.getText());
 		assertEquals(2, explorer.getCurrentGraph().getNumberOfEdges());
+
+		// File > Open puts the graph shown in a tab, and it is saved as its file's type, graph6
+		Menu file = application.getShell().getMenuBar().getItem(0).getMenu();
+		ImportJobTest.item(file, "Open").notifyListeners(SWT.Selection, new Event());
+		application.getGraphEditor().saveAll();
+		assertEquals(Arrays.asList("Bg"), Files.readAllLines(new File(root, "graphs.g6").toPath()));
 	}
 
 	@Test

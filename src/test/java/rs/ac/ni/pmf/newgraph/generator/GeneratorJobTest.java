@@ -69,7 +69,7 @@ public class GeneratorJobTest {
 	 * Once a dialog titled so opens, types the text (if any) into its first text field and
 	 * presses OK.
 	 */
-	static void answer(final Display display, final String title, final String text) {
+	public static void answer(final Display display, final String title, final String text) {
 		display.timerExec(50, new Runnable() {
 			public void run() {
 				Shell[] shells = display.getShells();

@@ -10,7 +10,13 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IContributionItem;
+import org.eclipse.jface.action.MenuManager;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +92,14 @@ public class InvariantManagerTest {
 		waitFor(pi, new Integer(3));
 		ITRenderer renderer = new ITRenderer(graph, manager.getCalculator(), Display.getCurrent());
 		assertEquals("3", renderer.getColumnText(pi, 2));
+
+		// the row selected with the arrow key, then Invariants > Copy Values, the menu bar's action
+		Event up = new Event();
+		up.keyCode = SWT.ARROW_UP;
+		table.notifyListeners(SWT.KeyDown, up);
+		IContributionItem menu = application.getMenuBarManager().getItems()[3];
+		((ActionContributionItem) ((MenuManager) menu).find("copy values")).getAction().run();
+		assertEquals("Number of vertices = 3\r\n", application.getClipboard().getContents(TextTransfer.getInstance()));
 
 		graph.createVertex(80, 80);
 		graph.historySnapshot();

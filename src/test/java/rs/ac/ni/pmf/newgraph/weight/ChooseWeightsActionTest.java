@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -92,5 +93,23 @@ public class ChooseWeightsActionTest {
 		assertNull(weightManager.getWeight("cost"));
 		assertEquals(1, weightManager.getWeights().size());
 		assertFalse(graph.hasWeight(v.getData(), new WeightVertexInt("cost")));
+
+		// a graph that holds "length" as a vertex weight is refused with a warning
+		Graph clash = new Graph();
+		clash.setFile(new File("clash.xml"));
+		clash.addWeight(clash.createVertex(0, 0).getData(), new WeightVertexInt("length"), 1);
+		display.asyncExec(new Runnable() {
+			public void run() {
+				dialog = display.getShells()[display.getShells().length - 1];
+				Control[] labels = find(dialog, Label.class, null).getParent().getChildren();
+				for (int i = 0; i < labels.length; i++)
+					if (labels[i] instanceof Label)
+						seen[0] = ((Label) labels[i]).getText();
+				press("OK");
+			}
+		});
+		application.getGraphEditor().open(clash);
+		assertTrue(seen[0], seen[0].startsWith("The weight \"length\" edge int already exists.\n"
+				+ "The graph contains weight \"length\" vertex int."));
 	}
 }

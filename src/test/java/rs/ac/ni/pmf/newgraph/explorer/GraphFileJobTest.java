@@ -1,0 +1,138 @@
+package rs.ac.ni.pmf.newgraph.explorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+import rs.ac.ni.pmf.newgraph.application.Application;
+import rs.ac.ni.pmf.newgraph.editor.GraphEditor;
+import rs.ac.ni.pmf.newgraph.generator.GeneratorJobTest;
+import rs.ac.ni.pmf.newgraph.graphdata.Graph;
+
+/**
+ * Graph files from the File menu: New > Graph ML, Save As with the file type chosen by the
+ * extension (the toolkit's save dialog, answered through the X server with xdotool and xprop),
+ * Open on a file whose graph is open, Close answering No, and Exit answering Yes to all.
+ */
+public class GraphFileJobTest {
+
+	private Display display;
+	private Menu file;
+
+	@Test(timeout = 60000)
+	public void newGraphIsSavedAsG6AndBackAndClosedWithoutSaving() throws Exception {
+		display = Display.getDefault();
+		new File("config.xml").delete();
+		new File("config.dat").delete();
+		File root = new File(ProjectManager.getWorkspaceDir(), "file-project");
+		root.mkdirs();
+		File[] old = root.listFiles();
+		for (int i = 0; i < old.length; i++)
+			old[i].delete();
+		Application application = new Application();
+		application.setBlockOnOpen(false);
+		application.open();
+		Project project = new Project();
+		project.setName("file project");
+		project.setRoot(root);
+		project.setOpen(true);
+		application.getProjectManager().newProject(project);
+		GraphExplorer explorer = application.getGraphExplorer();
+		explorer.refresh();
+		explorer.getTreeViewer().setSelection(new StructuredSelection(project));
+		GraphEditor editor = application.getGraphEditor();
+		file = application.getShell().getMenuBar().getItem(0).getMenu();
+
+		// two new graphs, so that the first has a neighbour tab
+		GeneratorJobTest.answer(display, "New Graph", "other");
+		run(ImportJobTest.item(file, "New").getMenu(), "Graph ML");
+		Graph other = editor.getActiveGraph();
+		GeneratorJobTest.answer(display, "New Graph", "first");
+		run(ImportJobTest.item(file, "New").getMenu(), "Graph ML");
+		Graph graph = editor.getActiveGraph();
+		assertEquals(new File(root, "first.xml").getAbsolutePath(), graph.getAbsolutePath());
+		graph.createEdge(graph.createVertex(10, 10), graph.createVertex(50, 10));
+		graph.historySnapshot();
+		// the new tab is drawn, as the window does before a user reaches the menu
+		while (display.readAndDispatch()) {
+		}
+
+		File g6 = new File(root, "first.g6");
+		saveAs(g6);
+		assertSame(graph, editor.getActiveGraph());
+		assertEquals(Arrays.asList("A_"), Files.readAllLines(g6.toPath()));
+		File back = new File(root, "back.xml");
+		saveAs(back);
+		assertSame(graph, editor.getActiveGraph());
+		assertEquals(2, application.getGraphIO().open(back.getAbsolutePath()).getOrder());
+
+		// Open on the file of a graph open with a change (a selection) activates its tab
+		graph.selectAll();
+		graph.historySnapshot();
+		editor.setActiveGraphEditPart(editor.getGraphEditPart(other));
+		explorer.getTreeViewer().setSelection(new StructuredSelection(back), true);
+		run(file, "Open");
+		assertSame(graph, editor.getActiveGraph());
+		assertEquals(2, editor.getAllGraphs().size());
+
+		// Close, answering No: the tab closes and the file keeps what was saved
+		graph.createVertex(90, 10);
+		graph.historySnapshot();
+		answer("No");
+		run(file, "Close");
+		assertEquals(Arrays.asList(other), editor.getAllGraphs());
+		assertEquals(2, application.getGraphIO().open(back.getAbsolutePath()).getOrder());
+
+		// Exit, answering Yes to all, saves the other graph
+		other.createVertex(10, 10);
+		other.historySnapshot();
+		answer("Yes to all");
+		assertTrue(application.close());
+		assertEquals(1, application.getGraphIO().open(other.getAbsolutePath()).getOrder());
+	}
+
+	private static void run(Menu menu, String text) {
+		ImportJobTest.item(menu, text).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** File > Save As..., the save dialog given the file's path. */
+	private void saveAs(File to) throws Exception {
+		Process xdotool = new ProcessBuilder("sh", "-c", "for i in $(seq 150); do sleep 0.2;"
+				+ " for w in $(xdotool search --onlyvisible --classname SWT); do"
+				+ " if xprop -id $w WM_WINDOW_ROLE | grep -q GtkFileChooserDialog; then"
+				+ " xdotool windowfocus --sync $w; xdotool key ctrl+a; xdotool type --delay 30 '"
+				+ to.getPath() + "'; sleep 0.5; xdotool key Return; exit; fi; done; done").start();
+		try {
+			run(file, "Save As...");
+		} finally {
+			xdotool.destroy();
+		}
+	}
+
+	/** Once "Save changes?" is asked, presses the button of that text. */
+	private void answer(final String button) {
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				Shell dialog = ImportJobTest.shell(display, "Confirm Close");
+				if (dialog == null)
+					display.timerExec(50, this);
+				else
+					ImportJobTest.find(dialog, Button.class, button, 0)
+							.notifyListeners(SWT.Selection, new Event());
+			}
+		});
+	}
+}
