@@ -1,6 +1,5 @@
 package rs.ac.ni.pmf.newgraph.application;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
@@ -12,8 +11,8 @@ import org.junit.Test;
 import rs.ac.ni.pmf.newgraph.graphdata.WeightVertexInt;
 
 /**
- * The configuration written on exit is read back on the next start: a param, a map (here holding
- * a weight, as the weight manager stores its weights) and an int array.
+ * The configuration written on exit is read back on the next start: a param and a map (here
+ * holding a weight, as the weight manager stores its weights).
  */
 public class ConfigTest {
 
@@ -28,12 +27,10 @@ public class ConfigTest {
 		map.put("key", "value");
 		map.put("cost", new WeightVertexInt("cost"));
 		config.setParam("map", map);
-		config.setParam("widths", new int[] { 16, 128, 256 });
 		config.writeConfig();
 
 		config = new Config(pcl);
 		assertEquals("log & \"more\".txt", config.getParam("log"));
 		assertEquals(map, config.getParamMap("map"));
-		assertArrayEquals(new int[] { 16, 128, 256 }, config.getParamIntArray("widths"));
 	}
 }

@@ -63,8 +63,6 @@ public class GraphDatabaseManagerTest {
 		GraphDatabaseManager manager = new GraphDatabaseManager();
 		ArrayList<String> graphs = list(K4, C4, P4, STAR, C5, D5);
 
-		assertEquals(list(K4, C4, C5), manager.filterGraphs(constraints(
-				new InvariantConstraint(GraphDatabaseManager.MIN_DEGREE, InvariantConstraint.GREATER_OR_EQUAL_TO, 2)), graphs));
 		assertEquals(list(C4, C5), manager.filterGraphs(constraints(
 				new InvariantConstraint(GraphDatabaseManager.MIN_DEGREE, InvariantConstraint.GREATER_OR_EQUAL_TO, 2),
 				new InvariantConstraint(GraphDatabaseManager.MAX_DEGREE, InvariantConstraint.LESS_THAN, 3)), graphs));

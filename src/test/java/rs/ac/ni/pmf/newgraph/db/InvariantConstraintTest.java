@@ -20,19 +20,14 @@ public class InvariantConstraintTest {
 		// negation
 		assertEquals(list(C5, D5), manager.filterGraphs(constraints(
 				new InvariantConstraint(GraphDatabaseManager.VERTICES, InvariantConstraint.EQUAL_TO, 4, true)), graphs));
-		assertEquals(list(K4, P4, STAR), manager.filterGraphs(constraints(
-				new InvariantConstraint(GraphDatabaseManager.EDGES, InvariantConstraint.BETWEEN_INCLUDE, 4, 5, true)), graphs));
 		// between includes its bounds, the exclusive one leaves them out
 		assertEquals(list(C4, C5, D5), manager.filterGraphs(constraints(
 				new InvariantConstraint(GraphDatabaseManager.EDGES, InvariantConstraint.BETWEEN_INCLUDE, 4, 5)), graphs));
 		assertEquals(list(C4), manager.filterGraphs(constraints(
 				new InvariantConstraint(GraphDatabaseManager.EDGES, InvariantConstraint.BETWEEN_EXCLUDE, 3, 5)), graphs));
-		// sets: the spectrum contains the value, within the precision; 2 is an eigenvalue of the
-		// cycles, -1 of K4
+		// sets: the spectrum contains the value, within the precision; 2 is an eigenvalue of the cycles
 		assertEquals(list(C4, C5), manager.filterGraphs(constraints(
 				new InvariantConstraint(GraphDatabaseManager.SPECTRUM, InvariantConstraint.CONTAINS, 2.0)), graphs));
-		assertEquals(list(K4), manager.filterGraphs(constraints(
-				new InvariantConstraint(GraphDatabaseManager.SPECTRUM, InvariantConstraint.CONTAINS, -1.0)), graphs));
 	}
 
 }

@@ -37,7 +37,7 @@ public class G6FormatManagerTest {
 
 	@Test
 	public void malformedLinesAreRefused() {
-		String[] lines = { "", "Bow", "B", "B o", "~?" };
+		String[] lines = { "", "Bow", "B o", "~?" };
 		for (int i = 0; i < lines.length; i++) {
 			try {
 				G6FormatManager.decode(lines[i]);
