@@ -18,7 +18,6 @@ import org.eclipse.swt.widgets.Widget;
 public class SashFormPart extends ContainerPart {
 
 	private int style;
-	private GraphEditor editor;
 	private SashFormPart parent;
 	private SashForm sashForm;
 
@@ -33,7 +32,6 @@ public class SashFormPart extends ContainerPart {
 	 */
 	public SashFormPart(int style, GraphEditor editor, SashFormPart parent) {
 		this.style = style;
-		this.editor = editor;
 		this.parent = parent;
 	}
 
