@@ -107,8 +107,8 @@ public class GraphEditorTest {
 	public void undoAndRedoAnEdit() throws Exception {
 		Application application = open();
 		GraphEditor editor = application.getGraphEditor();
-		IAction undo = editAction(application, "&Undo");
-		IAction redo = editAction(application, "&Redo");
+		IAction undo = menuAction(application, "&Edit", "&Undo");
+		IAction redo = menuAction(application, "&Edit", "&Redo");
 		editor.open(triangle);
 		Graph graph = editor.getActiveGraph();
 		assertFalse(undo.isEnabled());
@@ -138,9 +138,9 @@ public class GraphEditorTest {
 	public void selectionCopiedInOneGraphIsPastedIntoAnother() throws Exception {
 		Application application = open();
 		GraphEditor editor = application.getGraphEditor();
-		IAction selectAll = editAction(application, "Select &All");
-		IAction copy = editAction(application, "&Copy");
-		IAction paste = editAction(application, "&Paste");
+		IAction selectAll = menuAction(application, "&Edit", "Select &All");
+		IAction copy = menuAction(application, "&Edit", "&Copy");
+		IAction paste = menuAction(application, "&Edit", "&Paste");
 		editor.open(triangle);
 		editor.open(edge);
 		Graph from = editor.getGraph(triangle);
@@ -178,10 +178,10 @@ public class GraphEditorTest {
 		return application;
 	}
 
-	private static IAction editAction(Application application, String text) {
+	static IAction menuAction(Application application, String menu, String text) {
 		IContributionItem[] menus = application.getMenuBarManager().getItems();
 		for (int i = 0; i < menus.length; i++) {
-			if (menus[i] instanceof MenuManager && "&Edit".equals(((MenuManager)menus[i]).getMenuText())) {
+			if (menus[i] instanceof MenuManager && menu.equals(((MenuManager)menus[i]).getMenuText())) {
 				IContributionItem[] items = ((MenuManager)menus[i]).getItems();
 				for (int j = 0; j < items.length; j++) {
 					if (items[j] instanceof ActionContributionItem
@@ -190,6 +190,6 @@ public class GraphEditorTest {
 				}
 			}
 		}
-		throw new AssertionError("no " + text + " in the Edit menu");
+		throw new AssertionError("no " + text + " in the " + menu + " menu");
 	}
 }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
-import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
-import org.eclipse.jface.action.IContributionItem;
-import org.eclipse.jface.action.MenuManager;
 import org.junit.Test;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
@@ -35,7 +32,7 @@ public class PrintJobTest {
 		Graph graph = application.getGraphEditor().open(file.getAbsolutePath(), new GraphMLFileType());
 		graph.createEdge(graph.createVertex(10, 10), graph.createVertex(50, 40));
 		graph.historySnapshot();
-		IAction print = fileAction(application, "&Print...");
+		IAction print = GraphEditorTest.menuAction(application, "&File", "&Print...");
 		assertTrue(print.isEnabled());
 
 		File output = new File("output.pdf");
@@ -55,20 +52,5 @@ public class PrintJobTest {
 			if (!application.getDisplay().readAndDispatch())
 				Thread.sleep(50);
 		assertTrue(output.length() > 0);
-	}
-
-	private static IAction fileAction(Application application, String text) {
-		IContributionItem[] menus = application.getMenuBarManager().getItems();
-		for (int i = 0; i < menus.length; i++) {
-			if (menus[i] instanceof MenuManager && "&File".equals(((MenuManager)menus[i]).getMenuText())) {
-				IContributionItem[] items = ((MenuManager)menus[i]).getItems();
-				for (int j = 0; j < items.length; j++) {
-					if (items[j] instanceof ActionContributionItem
-							&& text.equals(((ActionContributionItem)items[j]).getAction().getText()))
-						return ((ActionContributionItem)items[j]).getAction();
-				}
-			}
-		}
-		throw new AssertionError("no " + text + " in the File menu");
 	}
 }

@@ -12,8 +12,6 @@ import java.util.Arrays;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -37,7 +35,7 @@ public class G6FileJobTest {
 		// a triangle, a path, a line the viewer skips, an edge
 		selectG6File(new String[] { "Bw", "Bg", "not graph6", "A_" });
 		GraphExplorer explorer = application.getGraphExplorer();
-		Text count = (Text)find(button("<<").getParent(), Text.class, null);
+		Text count = (Text)ImportJobTest.find(button("<<").getParent(), Text.class, null, 0);
 		assertEquals("1/3", count.getText());
 		assertEquals(3, explorer.getCurrentGraph().getNumberOfEdges());
 		assertFalse(button("<").isEnabled());
@@ -97,38 +95,15 @@ public class G6FileJobTest {
 			out.write(lines[i] + "\n");
 		out.close();
 
-		application = new Application();
-		application.setBlockOnOpen(false);
-		application.open();
-		Project project = new Project();
-		project.setName("g6 project");
-		project.setRoot(root);
-		project.setOpen(true);
-		application.getProjectManager().newProject(project);
-		application.getGraphExplorer().refresh();
+		application = ImportJobTest.openWithProject(root);
 		application.getGraphExplorer().getTreeViewer().setSelection(new StructuredSelection(g6), true);
 	}
 
 	private Button button(String text) {
-		return (Button)find(application.getShell(), Button.class, text);
+		return (Button)ImportJobTest.find(application.getShell(), Button.class, text, 0);
 	}
 
 	private void press(String text) {
 		button(text).notifyListeners(SWT.MouseUp, new Event());
-	}
-
-	private static Control find(Composite parent, Class type, String text) {
-		Control[] children = parent.getChildren();
-		for (int i = 0; i < children.length; i++) {
-			if (type.isInstance(children[i])
-					&& (text == null || text.equals(((Button)children[i]).getText())))
-				return children[i];
-			if (children[i] instanceof Composite) {
-				Control c = find((Composite)children[i], type, text);
-				if (c != null)
-					return c;
-			}
-		}
-		return null;
 	}
 }

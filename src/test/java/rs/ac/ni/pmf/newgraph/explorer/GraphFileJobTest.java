@@ -42,17 +42,8 @@ public class GraphFileJobTest {
 		File[] old = root.listFiles();
 		for (int i = 0; i < old.length; i++)
 			old[i].delete();
-		Application application = new Application();
-		application.setBlockOnOpen(false);
-		application.open();
-		Project project = new Project();
-		project.setName("file project");
-		project.setRoot(root);
-		project.setOpen(true);
-		application.getProjectManager().newProject(project);
+		Application application = ImportJobTest.openWithProject(root);
 		GraphExplorer explorer = application.getGraphExplorer();
-		explorer.refresh();
-		explorer.getTreeViewer().setSelection(new StructuredSelection(project));
 		GraphEditor editor = application.getGraphEditor();
 		file = application.getShell().getMenuBar().getItem(0).getMenu();
 
@@ -110,11 +101,7 @@ public class GraphFileJobTest {
 
 	/** File > Save As..., the save dialog given the file's path. */
 	private void saveAs(File to) throws Exception {
-		Process xdotool = new ProcessBuilder("sh", "-c", "for i in $(seq 150); do sleep 0.2;"
-				+ " for w in $(xdotool search --onlyvisible --classname SWT); do"
-				+ " if xprop -id $w WM_WINDOW_ROLE | grep -q GtkFileChooserDialog; then"
-				+ " xdotool windowfocus --sync $w; xdotool key ctrl+a; xdotool type --delay 30 '"
-				+ to.getPath() + "'; sleep 0.5; xdotool key Return; exit; fi; done; done").start();
+		Process xdotool = ImportJobTest.typeInFileDialog(to);
 		try {
 			run(file, "Save As...");
 		} finally {

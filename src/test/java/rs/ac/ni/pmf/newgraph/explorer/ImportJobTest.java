@@ -54,17 +54,8 @@ public class ImportJobTest {
 		File chosen = new File("chosen.g6").getAbsoluteFile();
 		typed.delete();
 		chosen.delete();
-		Application application = new Application();
-		application.setBlockOnOpen(false);
-		application.open();
-		Project project = new Project();
-		project.setName("import project");
-		project.setRoot(root);
-		project.setOpen(true);
-		application.getProjectManager().newProject(project);
+		Application application = openWithProject(root);
 		GraphExplorer explorer = application.getGraphExplorer();
-		explorer.refresh();
-		explorer.getTreeViewer().setSelection(new StructuredSelection(project));
 		Menu menu = explorer.getTreeViewer().getTree().getMenu();
 
 		boolean[] seen = answer(display, "complete");
@@ -74,11 +65,7 @@ public class ImportJobTest {
 		assertEquals(Arrays.asList(K6), Files.readAllLines(typed.toPath()));
 
 		// Browse...: the save dialog is given a path outside the project
-		Process xdotool = new ProcessBuilder("sh", "-c", "for i in $(seq 150); do sleep 0.2;"
-				+ " for w in $(xdotool search --onlyvisible --classname SWT); do"
-				+ " if xprop -id $w WM_WINDOW_ROLE | grep -q GtkFileChooserDialog; then"
-				+ " xdotool windowfocus --sync $w; xdotool key ctrl+a; xdotool type --delay 30 '"
-				+ chosen.getPath() + "'; sleep 0.5; xdotool key Return; exit; fi; done; done").start();
+		Process xdotool = typeInFileDialog(chosen);
 		try {
 			seen = answer(display, null);
 			item(menu, "Import").notifyListeners(SWT.Selection, new Event());
@@ -126,6 +113,33 @@ public class ImportJobTest {
 			}
 		});
 		return seen;
+	}
+
+	/**
+	 * Opens the window as main() does, without blocking, with an open project of the folder (named
+	 * by it) in the explorer, selected.
+	 */
+	static Application openWithProject(File root) {
+		Application application = new Application();
+		application.setBlockOnOpen(false);
+		application.open();
+		Project project = new Project();
+		project.setName(root.getName());
+		project.setRoot(root);
+		project.setOpen(true);
+		application.getProjectManager().newProject(project);
+		application.getGraphExplorer().refresh();
+		application.getGraphExplorer().getTreeViewer().setSelection(new StructuredSelection(project));
+		return application;
+	}
+
+	/** Once the toolkit's file dialog shows, types the file's path into it and presses Enter. */
+	static Process typeInFileDialog(File file) throws Exception {
+		return new ProcessBuilder("sh", "-c", "for i in $(seq 150); do sleep 0.2;"
+				+ " for w in $(xdotool search --onlyvisible --classname SWT); do"
+				+ " if xprop -id $w WM_WINDOW_ROLE | grep -q GtkFileChooserDialog; then"
+				+ " xdotool windowfocus --sync $w; xdotool key ctrl+a; xdotool type --delay 30 '"
+				+ file.getPath() + "'; sleep 0.5; xdotool key Return; exit; fi; done; done").start();
 	}
 
 	private static void select(Combo combo, String item) {
