@@ -148,7 +148,7 @@ public class ImportJobTest {
 	}
 
 	/** The visible shell of that title, or null. */
-	static Shell shell(Display display, String title) {
+	public static Shell shell(Display display, String title) {
 		Shell[] shells = display.getShells();
 		for (int i = 0; i < shells.length; i++)
 			if (shells[i].isVisible() && title.equals(shells[i].getText()))

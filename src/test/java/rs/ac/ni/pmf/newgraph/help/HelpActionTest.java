@@ -1,6 +1,7 @@
 package rs.ac.ni.pmf.newgraph.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Test;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
+import rs.ac.ni.pmf.newgraph.explorer.ImportJobTest;
 
 /**
  * Help > Help opens the help window on the User's Guide; a link, then the toolbar's back,
@@ -41,7 +43,8 @@ public class HelpActionTest {
 		IContributionItem[] items = menu.getItems();
 
 		((ActionContributionItem)items[0]).getAction().run();
-		Shell shell = shell(display, "newGRAPH Help");
+		Shell shell = ImportJobTest.shell(display, "newGRAPH Help");
+		assertNotNull("no window newGRAPH Help", shell);
 		Browser browser = (Browser)shell.getChildren()[1];
 		ToolBar toolbar = (ToolBar)((Composite)shell.getChildren()[0]).getChildren()[0];
 		waitForTitle(display, browser, GUIDE);
@@ -58,30 +61,19 @@ public class HelpActionTest {
 		final boolean[] about = new boolean[1];
 		display.timerExec(50, new Runnable() {
 			public void run() {
-				Shell[] shells = display.getShells();
-				for (int i = 0; i < shells.length; i++) {
-					if (shells[i].isVisible() && "About newGRAPH".equals(shells[i].getText())) {
-						about[0] = true;
-						shells[i].close();
-						return;
-					}
+				Shell shell = ImportJobTest.shell(display, "About newGRAPH");
+				if (shell == null) {
+					display.timerExec(50, this);
+					return;
 				}
-				display.timerExec(50, this);
+				about[0] = true;
+				shell.close();
 			}
 		});
 		IContributionItem item = items[items.length - 1];
 		assertEquals("&About newGRAPH", ((ActionContributionItem)item).getAction().getText());
 		((ActionContributionItem)item).getAction().run();
 		assertTrue(about[0]);
-	}
-
-	private static Shell shell(Display display, String title) {
-		Shell[] shells = display.getShells();
-		for (int i = 0; i < shells.length; i++) {
-			if (shells[i].isVisible() && title.equals(shells[i].getText()))
-				return shells[i];
-		}
-		throw new AssertionError("no window " + title);
 	}
 
 	/** Presses the toolbar button once the browser's location events have enabled it. */
