@@ -156,7 +156,7 @@ public class NewProjectDialog extends Dialog implements SelectionListener, Modif
 		textLocationExternal.addModifyListener(this);
 		
 		// Same per-insertion veto as the name field, widened to the path characters dot, both
-		// slashes, colon and space.
+		// slashes, colon, space, underscore and hyphen.
 		textLocationExternal.addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent event) {
 				for (int i=0;i<event.text.length(); i++) {
@@ -168,7 +168,9 @@ public class NewProjectDialog extends Dialog implements SelectionListener, Modif
 					         	  c == '\\' ||
 					         	  c == '/' ||
 					         	  c == ':' ||
-					         	  c == ' ');
+					         	  c == ' ' ||
+					         	  c == '_' ||
+					         	  c == '-');
 			        if (!event.doit) break;
 				}
 			}

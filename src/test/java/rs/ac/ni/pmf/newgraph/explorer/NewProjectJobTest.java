@@ -29,8 +29,8 @@ public class NewProjectJobTest {
 		final Display display = Display.getDefault();
 		new File("config.xml").delete();
 		new File("config.dat").delete();
-		// a relative location: the field takes no '-' or '_', which the build's path may hold
-		File folder = new File("projects/first");
+		// the location field also gets the '-' and '_' that a workspace path may hold
+		File folder = new File("projects/a-b_c/first");
 		folder.delete();
 		Application application = new Application();
 		application.setBlockOnOpen(false);
@@ -50,7 +50,7 @@ public class NewProjectJobTest {
 				workspace.setSelection(false);
 				external.setSelection(true);
 				external.notifyListeners(SWT.Selection, new Event());
-				((Text)ImportJobTest.find(dialog, Text.class, null, 1)).setText("projects/first");
+				((Text)ImportJobTest.find(dialog, Text.class, null, 1)).setText("projects/a-b_c/first");
 				Button ok = (Button)ImportJobTest.find(dialog, Button.class, "OK", 0);
 				okEnabled[0] = ok.isEnabled();
 				ok.notifyListeners(SWT.Selection, new Event());
