@@ -264,7 +264,8 @@ public void graphModified(GraphEvent event) {
 	DPD dpd;
 	ParamDPD pdpd;
 	
-	for (Iterator i = dpds.iterator(); i.hasNext(); ) {
+	// A copy is walked, as execute drops a dependancy whose target graph is not open.
+	for (Iterator i = new Vector(dpds).iterator(); i.hasNext(); ) {
 		pdpd = (ParamDPD) i.next();
 		dpd = pdpd.getDPD();
 	

@@ -88,9 +88,12 @@ public class DPDManagerTest {
 		assertEquals(1, target.getNumberOfEdges());
 		assertTrue(target.isAdjanced(1, 3));
 
-		// the source becomes a triangle, so its complement loses its edge
+		// with one more dependancy on it whose graph is not open, as one restored from config;
+		// the source becomes a triangle, so its complement loses its edge and the other is dropped
+		manager.getDPDs().add(0, new ParamDPD(manager.getDPD(0).getDPD(), new File("gone.xml").getAbsolutePath()));
 		source.createEdge(1, 3);
 		source.historySnapshot();
+		assertEquals(1, manager.getDPDs().size());
 		assertEquals(3, target.getOrder());
 		assertEquals(0, target.getNumberOfEdges());
 
