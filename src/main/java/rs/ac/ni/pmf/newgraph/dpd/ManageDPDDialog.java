@@ -79,6 +79,7 @@ protected Control createDialogArea(Composite parent) {
 				&& dpdManager.getDPD(table.getSelectionIndex()).getDPD() instanceof Parametrizable) {
 				application.getParametrizator().parametrize((Parametrizable) 
 					dpdManager.getDPD(table.getSelectionIndex()).getDPD());
+				fillTable();
 			}
 				
 			enableButtons();
@@ -131,6 +132,7 @@ protected void buttonPressed(int buttonId) {
 		if (adpdd.open() == Dialog.OK) {
 			dpdManager.createDPD(adpdd.getDPD(), adpdd.getGraph());
 			fillTable();
+			enableButtons();
 		}
 	} else if (buttonId == 3) {
 		// Enabled only with a selection, so the index is not -1.

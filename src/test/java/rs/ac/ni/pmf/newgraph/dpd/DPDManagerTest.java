@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
@@ -21,19 +24,47 @@ import rs.ac.ni.pmf.newgraph.graphdata.Graph;
 /**
  * Edit > Manage DPD: a dependancy (the stand-in Complement plug-in, its graph parameter chosen in
  * the parameter dialog) fills its graph at once and again whenever the chosen graph changes, until
- * it is deleted.
+ * it is deleted; the dialog's rows show changed parameters and its buttons follow the selection.
  */
 public class DPDManagerTest {
 
-	private Combo findCombo(Composite parent) {
+	private Control find(Composite parent, Class type, String text) {
 		Control[] children = parent.getChildren();
 		for (int i = 0; i < children.length; i++) {
-			if (children[i] instanceof Combo)
-				return (Combo) children[i];
-			if (children[i] instanceof Composite && findCombo((Composite) children[i]) != null)
-				return findCombo((Composite) children[i]);
+			if (type.isInstance(children[i]) && (text == null || text.equals(((Button) children[i]).getText())))
+				return children[i];
+			if (children[i] instanceof Composite && find((Composite) children[i], type, text) != null)
+				return find((Composite) children[i], type, text);
 		}
 		return null;
+	}
+
+	private Shell shell(String title) {
+		Shell[] shells = Display.getCurrent().getShells();
+		for (int i = 0; i < shells.length; i++)
+			if (title.equals(shells[i].getText()))
+				return shells[i];
+		return null;
+	}
+
+	private void press(Shell shell, String text) {
+		find(shell, Button.class, text).notifyListeners(SWT.Selection, new Event());
+	}
+
+	/** Answers the next parameter dialog: the graph chosen and OK, or Cancel for no graph. */
+	private void answer(final String graph) {
+		Display.getCurrent().asyncExec(new Runnable() {
+			public void run() {
+				Shell shell = shell("Enter Parameters For Complement");
+				if (graph == null) {
+					press(shell, IDialogConstants.CANCEL_LABEL);
+					return;
+				}
+				Combo combo = (Combo) find(shell, Combo.class, null);
+				combo.select(combo.indexOf(graph));
+				shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			}
+		});
 	}
 
 	private Graph open(Application application, String name) {
@@ -60,25 +91,13 @@ public class DPDManagerTest {
 		source.createEdge(1, 2);
 		source.createEdge(2, 3);
 		source.historySnapshot();
-		Graph target = open(application, "dpd-target.xml");
+		final Graph target = open(application, "dpd-target.xml");
 		assertEquals(2, manager.getIndependantGraphs().size());
 
 		// as AddDPDDialog hands them on; the parameter dialog gets the source graph and OK
 		DPD complement = (DPD) manager.getAllDPD().elementAt(0);
 		assertEquals("Complement", complement.getName());
-		final Display display = Display.getCurrent();
-		display.asyncExec(new Runnable() {
-			public void run() {
-				Shell[] shells = display.getShells();
-				for (int i = 0; i < shells.length; i++) {
-					if ("Enter Parameters For Complement".equals(shells[i].getText())) {
-						Combo combo = findCombo(shells[i]);
-						combo.select(combo.indexOf(source.getFileName()));
-						shells[i].getDefaultButton().notifyListeners(SWT.Selection, new Event());
-					}
-				}
-			}
-		});
+		answer(source.getFileName());
 		manager.createDPD(complement, target.getAbsolutePath());
 		assertEquals(1, manager.getDPDs().size());
 		assertEquals(target.getAbsolutePath(), manager.getDPD(0).getGraph());
@@ -96,6 +115,39 @@ public class DPDManagerTest {
 		assertEquals(1, manager.getDPDs().size());
 		assertEquals(3, target.getOrder());
 		assertEquals(0, target.getNumberOfEdges());
+
+		// Manage Dependancies: a row reparametrized by a double click shows its new parameters; Add
+		// with its parameters cancelled leaves no row selected, so Delete is off
+		final Object[] seen = new Object[2];
+		Display.getCurrent().asyncExec(new Runnable() {
+			public void run() {
+				Shell manage = shell("Manage Dependancies");
+				Table table = (Table) find(manage, Table.class, null);
+				table.setSelection(0);
+				answer(target.getFileName());
+				table.notifyListeners(SWT.DefaultSelection, new Event());
+				seen[0] = table.getItem(0).getText(0);
+				table.setSelection(0);
+				table.notifyListeners(SWT.Selection, new Event());
+				Display.getCurrent().asyncExec(new Runnable() {
+					public void run() {
+						Shell add = shell("Add Dependancy");
+						Control[] combos = find(add, Combo.class, null).getParent().getChildren();
+						((Combo) combos[1]).select(0);
+						((Combo) combos[3]).select(0);
+						answer(null);
+						add.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+					}
+				});
+				press(manage, "&Add...");
+				seen[1] = Boolean.valueOf(find(manage, Button.class, "&Delete").getEnabled());
+				press(manage, "&Close");
+			}
+		});
+		new ManageDPDAction(application).run();
+		assertEquals("Complement [Graph = dpd-target.xml]", seen[0]);
+		assertEquals(Boolean.FALSE, seen[1]);
+		assertEquals(1, manager.getDPDs().size());
 
 		manager.deleteDPD(0);
 		assertEquals(0, manager.getDPDs().size());
