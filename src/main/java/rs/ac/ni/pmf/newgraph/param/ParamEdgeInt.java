@@ -65,9 +65,9 @@ public class ParamEdgeInt extends ParamWeight {
 				continue;
 			}
 			combo.add(weight.getName());	
-			// Compares the held value with a weight name; when none match, the first listed weight
-			// is selected.
-			if (value != null && value.equals(weight.getName())) {
+			// Compares the held weight's name with each listed name; when none match, the first
+			// listed weight is selected.
+			if (value != null && value.getName().equals(weight.getName())) {
 				index = i;
 			}
 			i++;

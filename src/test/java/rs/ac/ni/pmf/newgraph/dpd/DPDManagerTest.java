@@ -20,11 +20,15 @@ import org.junit.Test;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
 import rs.ac.ni.pmf.newgraph.graphdata.Graph;
+import rs.ac.ni.pmf.newgraph.graphdata.WeightEdgeDouble;
+import rs.ac.ni.pmf.newgraph.graphdata.WeightEdgeInt;
+import rs.ac.ni.pmf.newgraph.param.Parametrizable;
 
 /**
  * Edit > Manage DPD: a dependancy (the stand-in Complement plug-in, its graph parameter chosen in
  * the parameter dialog) fills its graph at once and again whenever the chosen graph changes, until
- * it is deleted; the dialog's rows show changed parameters and its buttons follow the selection.
+ * it is deleted; the dialog's rows show changed parameters and its buttons follow the selection;
+ * the parameter dialog starts from the edge weights a dependancy has.
  */
 public class DPDManagerTest {
 
@@ -65,6 +69,43 @@ public class DPDManagerTest {
 				shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
 			}
 		});
+	}
+
+	/** A dependancy with edge weights among its parameters. */
+	public static class Weighted implements DPD, Parametrizable {
+		private WeightEdgeInt count = new WeightEdgeInt("hops");
+		private WeightEdgeDouble length = new WeightEdgeDouble("length");
+
+		public String getName() {
+			return "Weighted";
+		}
+
+		public String getDescription() {
+			return "Leaves its graph empty";
+		}
+
+		public String checkParameters() {
+			return null;
+		}
+
+		public void create(Graph graph) {
+		}
+
+		public WeightEdgeInt getCount() {
+			return count;
+		}
+
+		public void setCount(WeightEdgeInt count) {
+			this.count = count;
+		}
+
+		public WeightEdgeDouble getLength() {
+			return length;
+		}
+
+		public void setLength(WeightEdgeDouble length) {
+			this.length = length;
+		}
 	}
 
 	private Graph open(Application application, String name) {
@@ -157,6 +198,32 @@ public class DPDManagerTest {
 		assertFalse(target.isAdjanced(1, 3));
 
 		source.setDirty(false);
+		target.setDirty(false);
+		application.close();
+	}
+
+	@Test
+	public void parameterDialogKeepsTheEdgeWeightsChosenBefore() throws Exception {
+		new File("config.xml").delete();
+		new File("config.dat").delete();
+		Application application = new Application();
+		application.setBlockOnOpen(false);
+		application.open();
+		application.getWeightManager().createWeight(new WeightEdgeInt("count"));
+		application.getWeightManager().createWeight(new WeightEdgeInt("hops"));
+		application.getWeightManager().createWeight(new WeightEdgeDouble("length"));
+		application.getWeightManager().createWeight(new WeightEdgeDouble("cost"));
+		Graph target = open(application, "dpd-weighted.xml");
+
+		// the dialog shows each weight the dependancy has and is closed with OK
+		Display.getCurrent().asyncExec(new Runnable() {
+			public void run() {
+				shell("Enter Parameters For Weighted").getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			}
+		});
+		application.getDPDManager().createDPD(new Weighted(), target.getAbsolutePath());
+		assertEquals("Weighted [Count = hops, Length = length]", application.getDPDManager().getDPD(0).getName());
+
 		target.setDirty(false);
 		application.close();
 	}
