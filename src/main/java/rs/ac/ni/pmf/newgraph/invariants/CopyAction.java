@@ -57,7 +57,9 @@ public class CopyAction extends Action implements SelectionListener {
         clipboard = this.application.getClipboard();
         editor = this.application.getGraphEditor();
         transfer = TextTransfer.getInstance();
-        // The table stays null, so enablement checks the editor's active table each time.
+        // The table stays null, so enablement checks the editor's active table each time; it is
+        // off until the editor's first selection event.
+        setEnabled(false);
         application.getGraphEditor().addSelectionListener(this);
     }
 

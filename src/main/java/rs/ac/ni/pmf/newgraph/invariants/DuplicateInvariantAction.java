@@ -33,6 +33,8 @@ public class DuplicateInvariantAction extends Action implements SelectionListene
     public DuplicateInvariantAction(InvariantManager manager, GraphEditor editor) {
         super("&Duplicate");
         setId("duplicate invariant");
+        // Off until the editor's first selection event tells of an active table.
+        setEnabled(false);
         editor.addSelectionListener(this);
         this.manager = manager;
         this.editor = editor;

@@ -30,6 +30,8 @@ public class ParametrizeAction extends Action implements SelectionListener{
 	public ParametrizeAction(Application application) {
 		super("&Parametrize");
 		setId("parametrize");
+		// Off until the editor's first selection event tells of an active table.
+		setEnabled(false);
 		application.getGraphEditor().addSelectionListener(this);
 		editor = application.getGraphEditor();
 	}

@@ -30,11 +30,13 @@ public class RemoveInvariantAction extends Action implements SelectionListener {
 
     /**
      * With no fixed table, it listens to the editor and works on whichever invariants table is
-     * active when run.
+     * active when run. It starts disabled, as no table is active before the editor's first
+     * selection event.
      */
     public RemoveInvariantAction(InvariantManager manager, GraphEditor editor) {
         super("&Remove");
         setId("remove invariant");
+        setEnabled(false);
         editor.addSelectionListener(this);
         this.manager = manager;
         this.editor = editor;

@@ -142,6 +142,11 @@ public class InvariantManagerTest {
 		application.close();
 
 		open();
+		// with no graph open, the menu's actions on table rows are off
+		MenuManager menu = (MenuManager) application.getMenuBarManager().getItems()[3];
+		String[] ids = { "copy values", "duplicate invariant", "remove invariant", "parametrize" };
+		for (int i = 0; i < ids.length; i++)
+			assertFalse(ids[i], ((ActionContributionItem) menu.find(ids[i])).getAction().isEnabled());
 		assertEquals(2, manager.getInvariants().size());
 		assertTrue(manager.isShown(find("Degree")));
 		assertTrue(manager.isShown(find("Number of vertices")));
