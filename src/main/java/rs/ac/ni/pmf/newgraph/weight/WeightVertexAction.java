@@ -25,7 +25,7 @@ public class WeightVertexAction extends Action implements GraphListener {
 	private Graph graph;
 	
 	/**
-	 * The enabled state is not set here; it is first set on the next graph event.
+	 * The enabled state is set here, before any graph event arrives.
 	 */
 	public WeightVertexAction(Application application) {
 		super("&Weight Vertex");
@@ -34,6 +34,7 @@ public class WeightVertexAction extends Action implements GraphListener {
 		this.application = application;
 		editor = application.getGraphEditor();
 		editor.addGraphListener(this);
+		graphModified(null);
 	}
 	public WeightVertexAction(Application application, Graph graph) {
 		super("&Weight Vertex");
@@ -42,6 +43,7 @@ public class WeightVertexAction extends Action implements GraphListener {
 		this.application = application;
 		this.graph = graph;
 		graph.addGraphListener(this);
+		graphModified(null);
 	}
 	public void run() {
 		Graph graph;

@@ -66,6 +66,8 @@ public class ChooseWeightsActionTest {
 		Vertex v = graph.createVertex(0, 0);
 		graph.addWeight(v.getData(), new WeightVertexInt("cost"), 3);
 		application.getGraphEditor().open(graph);
+		// Weight Vertex as the graph's canvas menu has it: off while no vertex is selected
+		assertFalse(new WeightVertexAction(application, graph).isEnabled());
 
 		final String[] seen = new String[1];
 		display.asyncExec(new Runnable() {
