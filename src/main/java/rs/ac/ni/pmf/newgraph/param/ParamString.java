@@ -9,6 +9,8 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 
+import rs.ac.ni.pmf.newgraph.application.ExceptionHandler;
+
 public class ParamString extends Param {
 	private String value;
 	
@@ -59,17 +61,15 @@ public class ParamString extends Param {
 			// among the ones caught.
 			m.invoke(parametrizable, new Object[] { new String(value) });
 		} catch (IllegalArgumentException e) {
-			// Unlike the other kinds, failures here are only printed, not sent to
-			// ExceptionHandler.
-			e.printStackTrace();
+			ExceptionHandler.handleException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			ExceptionHandler.handleException(e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			ExceptionHandler.handleException(e);
 		} catch (SecurityException e) {
-			e.printStackTrace();
+			ExceptionHandler.handleException(e);
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			ExceptionHandler.handleException(e);
 		}
 	}
 	
