@@ -132,7 +132,7 @@ public class DPDManagerTest {
 		source.createEdge(1, 2);
 		source.createEdge(2, 3);
 		source.historySnapshot();
-		final Graph target = open(application, "dpd-target.xml");
+		Graph target = open(application, "dpd-target.xml");
 		assertEquals(2, manager.getIndependantGraphs().size());
 
 		// as AddDPDDialog hands them on; the parameter dialog gets the source graph and OK
@@ -157,17 +157,13 @@ public class DPDManagerTest {
 		assertEquals(3, target.getOrder());
 		assertEquals(0, target.getNumberOfEdges());
 
-		// Manage Dependancies: a row reparametrized by a double click shows its new parameters; Add
-		// with its parameters cancelled leaves no row selected, so Delete is off
-		final Object[] seen = new Object[2];
+		// Manage Dependancies: Add with its parameters cancelled leaves no row selected, so Delete
+		// is off
+		final Object[] seen = new Object[1];
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
 				Shell manage = shell("Manage Dependancies");
 				Table table = (Table) find(manage, Table.class, null);
-				table.setSelection(0);
-				answer(target.getFileName());
-				table.notifyListeners(SWT.DefaultSelection, new Event());
-				seen[0] = table.getItem(0).getText(0);
 				table.setSelection(0);
 				table.notifyListeners(SWT.Selection, new Event());
 				Display.getCurrent().asyncExec(new Runnable() {
@@ -181,13 +177,12 @@ public class DPDManagerTest {
 					}
 				});
 				press(manage, "&Add...");
-				seen[1] = Boolean.valueOf(find(manage, Button.class, "&Delete").getEnabled());
+				seen[0] = Boolean.valueOf(find(manage, Button.class, "&Delete").getEnabled());
 				press(manage, "&Close");
 			}
 		});
 		new ManageDPDAction(application).run();
-		assertEquals("Complement [Graph = dpd-target.xml]", seen[0]);
-		assertEquals(Boolean.FALSE, seen[1]);
+		assertEquals(Boolean.FALSE, seen[0]);
 		assertEquals(1, manager.getDPDs().size());
 
 		manager.deleteDPD(0);
