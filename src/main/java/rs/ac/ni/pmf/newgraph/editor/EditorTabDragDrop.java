@@ -106,16 +106,16 @@ public class EditorTabDragDrop implements MouseMoveListener {
 		
 		tracker.setRectangles(new Rectangle[] { sourceBounds });
 		
-		// Blocks until the user releases or cancels; drag is reset afterwards so the next move
-		// does not reopen it.
-		tracker.open();
+		// Blocks until the user releases or cancels (open returns false on Escape); drag is reset
+		// afterwards so the next move does not reopen it.
+		boolean dropped = tracker.open();
 		tracker.dispose();
 		drag = false;
 		
 		// from now on we only have source tabItem, source tabFolder and destination tabFolder
 		
 		byte code = getDropCode();
-		if(code == 5)
+		if(!dropped || code == 5)
 			return;
 		
  		// The tab folder under the cursor is non-null here, because a null folder gives code 5.

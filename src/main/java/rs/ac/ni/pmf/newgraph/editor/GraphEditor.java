@@ -743,6 +743,10 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
                         + " has been modified. Save changes?", MessageDialog.QUESTION, buttons, 0);
 
                 result = dialog.open();
+                // Escape or the window's close box gives SWT.DEFAULT, which counts as Cancel.
+                if (result == SWT.DEFAULT) {
+                    result = 2;
+                }
             } else {
                 // When Yes to all was chosen earlier, later dirty graphs are saved without asking,
                 // just as if the user picked Yes.
@@ -800,8 +804,10 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
 
             graphToGraphEditPart.remove(graph);
             // Both lookup maps are cleared last; the path key is upper-cased the same way it was
-            // registered.
-            graphAbsolutePathToGraphEditPart.remove(graph.getAbsolutePath().toUpperCase());
+            // registered, and a graph without a path has none.
+            if (graph.getAbsolutePath() != null) {
+                graphAbsolutePathToGraphEditPart.remove(graph.getAbsolutePath().toUpperCase());
+            }
 
             //fire event
             fireGraphEvent(new GraphEvent(getActiveGraph()));

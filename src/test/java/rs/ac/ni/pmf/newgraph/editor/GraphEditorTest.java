@@ -10,7 +10,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.Vector;
 
 import org.eclipse.jface.action.ActionContributionItem;
@@ -18,10 +22,16 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
 import org.junit.Test;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
+import rs.ac.ni.pmf.newgraph.explorer.ImportJobTest;
 import rs.ac.ni.pmf.newgraph.explorer.ProjectManager;
 import rs.ac.ni.pmf.newgraph.graphdata.Graph;
 import rs.ac.ni.pmf.newgraph.graphdata.Vertex;
@@ -162,6 +172,99 @@ public class GraphEditorTest {
 		assertTrue(to.isDirty());
 
 		editor.saveAll();
+		assertTrue(application.close());
+	}
+
+	@Test
+	public void tabDragCancelledWithEscapeLeavesTheTabInItsFolder() throws Exception {
+		Application application = open();
+		GraphEditor editor = application.getGraphEditor();
+		editor.open(triangle);
+		editor.open(edge);
+		GraphEditPart part = editor.getGraphEditPart(edge);
+		TabFolderPart folder = (TabFolderPart)part.getParent();
+		CTabFolder tabs = folder.getTabFolder();
+		Display display = tabs.getDisplay();
+		while (display.readAndDispatch()) {
+		}
+		Rectangle tab = part.getTabItem().getBounds();
+		Point from = tabs.toDisplay(tab.x + tab.width / 2, tab.y + tab.height / 2);
+		Point to = tabs.toDisplay(tabs.getSize().x - 4, tabs.getSize().y / 2);
+		// pressed on the tab, dragged to the folder's right edge, Escape, released
+		Process drag = new ProcessBuilder("sh", "-c", "xdotool mousemove " + from.x + " " + from.y
+				+ " mousedown 1; for d in 2 4 8 16 32; do sleep 0.2; xdotool mousemove_relative $d 2; done;"
+				+ " sleep 0.3; xdotool mousemove " + to.x + " " + to.y
+				+ "; sleep 0.5; xdotool key Escape; sleep 0.5; xdotool mouseup 1").start();
+		while (drag.isAlive())
+			if (!display.readAndDispatch())
+				Thread.sleep(10);
+		while (display.readAndDispatch()) {
+		}
+		assertSame(folder, part.getParent());
+		assertNull(folder.getParent());
+		assertTrue(application.close());
+	}
+
+	@Test
+	public void modifiedGraphStaysOpenWhenItsSaveQuestionIsClosed() throws Exception {
+		Application application = open();
+		GraphEditor editor = application.getGraphEditor();
+		editor.open(triangle);
+		Graph graph = editor.getActiveGraph();
+		graph.createVertex(150, 150);
+		graph.historySnapshot();
+		final Display display = Display.getCurrent();
+		// Escape, or the window's close box
+		display.timerExec(50, new Runnable() {
+			public void run() {
+				Shell dialog = ImportJobTest.shell(display, "Confirm Close");
+				if (dialog == null)
+					display.timerExec(50, this);
+				else
+					dialog.close();
+			}
+		});
+		assertFalse(editor.close(graph));
+		assertSame(graph, editor.getActiveGraph());
+		graph.setDirty(false);
+		assertTrue(application.close());
+	}
+
+	@Test
+	public void savedLayoutWithFewerColumnWidthsIsRebuilt() throws Exception {
+		Application application = open();
+		application.getGraphEditor().open(triangle);
+		assertTrue(application.close());
+		// as an older config holds them: two widths for the table's three columns
+		Path config = new File("config.xml").toPath();
+		String text = new String(Files.readAllBytes(config));
+		Files.write(config, text.replaceAll("<column-widths length=\"3\">\\s*<column-width value=\"\\d+\" />",
+				"<column-widths length=\"2\">").getBytes());
+
+		application = open();
+		assertNotNull(application.getGraphEditor().getGraphEditPart(triangle));
+		assertTrue(application.close());
+	}
+
+	@Test
+	public void canvasClosedWithItsWindowStopsItsHintTimer() throws Exception {
+		Application application = open();
+		Set before = Thread.getAllStackTraces().keySet();
+		Shell shell = new Shell(application.getShell());
+		new GraphCanvas(shell, new Graph(), application.getGraphEditor(), application.getActionManager(),
+				application, application.getInvariantManager());
+		Vector timers = new Vector();
+		for (Iterator i = Thread.getAllStackTraces().keySet().iterator(); i.hasNext();) {
+			Thread thread = (Thread)i.next();
+			if (!before.contains(thread) && thread.getName().startsWith("Timer"))
+				timers.add(thread);
+		}
+		assertFalse(timers.isEmpty());
+		shell.dispose();
+		for (int i = 0; i < timers.size(); i++) {
+			((Thread)timers.get(i)).join(5000);
+			assertFalse(((Thread)timers.get(i)).isAlive());
+		}
 		assertTrue(application.close());
 	}
 
