@@ -16,6 +16,8 @@ import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ControlEvent;
 import org.eclipse.swt.events.ControlListener;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
@@ -110,6 +112,17 @@ public class GraphCanvas extends Canvas implements MouseListener,
 
     addMouseListener(this);
     addMouseMoveListener(this);
+    // A listener, not an override of dispose, so the resources are also released when the canvas
+    // goes with its parent or shell.
+    addDisposeListener(new DisposeListener() {
+      public void widgetDisposed(DisposeEvent e) {
+        if (buffer != null) {
+          buffer.dispose();
+        }
+        screenRenderer.dispose();
+        hintTimer.cancel();
+      }
+    });
 
 
     graph.addGraphListener(this);
@@ -162,14 +175,6 @@ public class GraphCanvas extends Canvas implements MouseListener,
         }
       }
     });
-  }
-
-  public void dispose() {
-    super.dispose();
-    if (buffer != null) {
-      buffer.dispose();
-    }
-    screenRenderer.dispose();
   }
 
   private void checkCanvasSize() {
@@ -802,14 +807,17 @@ public class GraphCanvas extends Canvas implements MouseListener,
         hintElement = ed;
       }
       if (element != null) {
+        final Display display = getDisplay();
         hintTimer.schedule(new TimerTask() {
           public void run() {
             // The timer thread only sets the flag; the redraw is sent to the UI thread, because
-            // widgets may only be touched there.
+            // widgets may only be touched there, and skipped if the canvas was closed meanwhile.
             showHint = true;
-            getDisplay().syncExec(new Runnable() {
+            display.syncExec(new Runnable() {
               public void run() {
-                redraw();
+                if (!isDisposed()) {
+                  redraw();
+                }
               }
             });
           }
@@ -822,7 +830,7 @@ public class GraphCanvas extends Canvas implements MouseListener,
 
   private IElementData hintElement = null;
 
-  private boolean showHint = false;
+  private volatile boolean showHint = false;
 
   private static final long HINT_DELAY = 1000; // in milliseconds
 
