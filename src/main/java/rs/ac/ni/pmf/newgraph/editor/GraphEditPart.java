@@ -273,10 +273,9 @@ public class GraphEditPart implements ReparentablePart, FreeTableListener {
 		);
 		invariantsViewer.getInvariantsTable().addFreeTableListener(this);
 		
-		// This assumes the saved array has at least as many entries as the table has columns; a
-		// shorter array throws ArrayIndexOutOfBoundsException.
+		// A saved array with fewer entries than the table has columns sets only the widths it has.
 		if (invariantsTableWidths != null) {
-			for (int i = 0; i < invariantsViewer.getInvariantsTable().getColumns(); i++)
+			for (int i = 0; i < invariantsViewer.getInvariantsTable().getColumns() && i < invariantsTableWidths.length; i++)
 				invariantsViewer.getInvariantsTable().getColumn(i).setWidth(invariantsTableWidths[i]);			
 		}
 		

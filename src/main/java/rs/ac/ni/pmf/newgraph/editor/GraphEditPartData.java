@@ -105,7 +105,7 @@ public class GraphEditPartData implements ReparentablePartData {
 				
 				if ("absolute-path".equals(element.getNodeName())) {
 					absolutePath = element.getAttribute("path");
-					if (absolutePath == null)
+					if (absolutePath.length() == 0)
 						throw new ConfigReadException("the attribute \"path\" of the element \"absolute-path\" must be specified");
 				}
 				else if ("column-widths".equals(element.getNodeName())) {
