@@ -105,9 +105,9 @@ public class ZoomCombo extends ControlContribution implements SelectionListener,
         i = zoom.length();
       }
     }
-    // With no leading digit the warning is shown and the previous value is restored; the zoom is
-    // not changed.
-    if (b.length() == 0) {
+    // With no leading digit, or more than nine, the warning is shown and the previous value is
+    // restored; the zoom is not changed.
+    if (b.length() == 0 || b.length() > 9) {
       MessageDialog d = new MessageDialog(shell, "newGRAPH",
         null, "The entered number is not valid.",
         MessageDialog.WARNING, new String[] { "OK" }, 0);
@@ -119,7 +119,7 @@ public class ZoomCombo extends ControlContribution implements SelectionListener,
     previousZoom = b.toString() + "%";
     combo.setText(b.toString() + "%");
 
-    // "75" becomes a factor of 0.75. A very long run of digits would make parseInt throw.
+    // "75" becomes a factor of 0.75.
     editPart.getCanvas().setZoom(
       Integer.parseInt(b.toString()) / 100.0f);
   }
