@@ -55,9 +55,9 @@ public class BasicRenderer extends Renderer {
 			// reserving one inch (dpi) of margin. Example: a 1100x850 clip at 100 dpi with bounds
 			// 500x250 gives min(1000/500, 750/250) = 2. Bounds with zero width or height, as from
 			// a single vertex or all vertices on one line, are divided by 1 instead.
-			zoom = (c.width  - dpi.x) / Math.max(bounds.width, 1);
-			if ((c.height  - dpi.y) / Math.max(bounds.height, 1) < zoom) {
-				zoom = (c.height  - dpi.y) / Math.max(bounds.height, 1);
+			zoom = (float) (c.width  - dpi.x) / Math.max(bounds.width, 1);
+			if ((float) (c.height  - dpi.y) / Math.max(bounds.height, 1) < zoom) {
+				zoom = (float) (c.height  - dpi.y) / Math.max(bounds.height, 1);
 			}
 			// This shift centres the zoomed bounds in the clip; it is subtracted from every drawn
 			// coordinate.

@@ -41,10 +41,10 @@ public class PreviewRenderer extends Renderer {
 		Rectangle c = gc.getClipping();
 		Rectangle bounds = getGraphBounds(graph);
 		// Fits the bounds into the clip minus a quarter-inch margin and keeps the smaller axis
-		// ratio. For example, 400 px at 96 dpi leaves 376 px.
-		zoom = (float) (c.width - dpi.x / 4) / bounds.width;
-		if ((float) (c.height - dpi.y / 4) / bounds.height < zoom) {
-			zoom = (float) (c.height - dpi.y / 4) / bounds.height;
+		// ratio. For example, 400 px at 96 dpi leaves 376 px. A side of zero length counts as 1.
+		zoom = (float) (c.width - dpi.x / 4) / Math.max(bounds.width, 1);
+		if ((float) (c.height - dpi.y / 4) / Math.max(bounds.height, 1) < zoom) {
+			zoom = (float) (c.height - dpi.y / 4) / Math.max(bounds.height, 1);
 		}
 		// Centers the scaled bounds in the clip, so the leftmost vertex lands at (c.width -
 		// bounds.width*zoom)/2.
