@@ -134,9 +134,7 @@ public class BasicRenderer extends Renderer {
 		float vertexHeigth = (float) getVertexHeight(v, gc, dpi);
  
         int x = (int) (v.getX() * zoom) - (int)(vertexWidth/2)  -  shift.x + origin.x;
-        // The y offset uses vertexWidth rather than vertexHeight; the two are equal whenever dpi.x
-        // equals dpi.y or the output is windowed.
-        int y = (int) (v.getY() * zoom) - (int)(vertexWidth/2) -  shift.y + origin.y;
+        int y = (int) (v.getY() * zoom) - (int)(vertexHeigth/2) -  shift.y + origin.y;
         int width =  (int) vertexWidth;
         int height =  (int) vertexHeigth;
 
@@ -180,14 +178,14 @@ public class BasicRenderer extends Renderer {
 		float vertexHeigth =  (float) getVertexHeight(v, gc, dpi);
 		
 		int x = (int) (v.getX() * zoom) - (int)(vertexWidth/2)  -  shift.x + origin.x;
-		int y = (int) (v.getY() * zoom) - (int)(vertexWidth/2) -  shift.y + origin.y;
+		int y = (int) (v.getY() * zoom) - (int)(vertexHeigth/2) -  shift.y + origin.y;
 		int width =  (int) vertexWidth;
         int height =  (int) vertexHeigth;
 		
 		data.getWeights(v);
-		// The box is anchored at x+width, y+width, below and to the right of the oval's bounding
+		// The box is anchored at x+width, y+height, below and to the right of the oval's bounding
 		// box.
-		drawInfo(x+width, y+width, gc, v.getID(), data.getWeights(v),vis, hintElement != null && hintElement.equals(v));
+		drawInfo(x+width, y+height, gc, v.getID(), data.getWeights(v),vis, hintElement != null && hintElement.equals(v));
 
 	}
 	

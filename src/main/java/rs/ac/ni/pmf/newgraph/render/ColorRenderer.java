@@ -97,7 +97,7 @@ public class ColorRenderer extends BasicRenderer {
         float vertexWidth = getVertexWidth(v, gc, dpi);
         float vertexHeigth = getVertexHeight(v, gc, dpi);
         int x = (int) (v.getX() * zoom) - (int) (vertexWidth / 2) - shift.x + origin.x;
-        int y = (int) (v.getY() * zoom) - (int) (vertexWidth / 2) - shift.y + origin.y;
+        int y = (int) (v.getY() * zoom) - (int) (vertexHeigth / 2) - shift.y + origin.y;
         int width = (int) (vertexWidth);
         int height = (int) (vertexHeigth);
         int lineWidth = VertexData.LINE_WIDTH_THIN;
@@ -112,7 +112,7 @@ public class ColorRenderer extends BasicRenderer {
         // A selected vertex gets a ring extending 3 pixels past each side, painted before the body
         // covers its center.
         if (v.isSelected()) {
-            gc.setBackground(device.getSystemColor(edgeSelectionColor));
+            gc.setBackground(device.getSystemColor(vertexSelectionColor));
             gc.fillOval(x - 3, y - 3, width + 7, height + 7);
             gc.setBackground(device.getSystemColor(vertexSelectionColor));
             gc.drawOval(x - 3, y - 3, width + 6, height + 6);
