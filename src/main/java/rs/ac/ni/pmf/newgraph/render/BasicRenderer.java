@@ -480,7 +480,7 @@ public class BasicRenderer extends Renderer {
 			float g, h;
 			
 			if (f == 0) {
-				if (a2 <= lt * lt) {
+				if (a2 <= lt) {
 					return true;
 				} else {
 					return false;
@@ -554,7 +554,7 @@ public class BasicRenderer extends Renderer {
 		GC gc = new GC(device);
 
 		IElementData element = null;
-		float lt = LINE_TOLERANCE/zoom/zoom;
+		float tolerance = (float) Math.sqrt(LINE_TOLERANCE)/zoom;
 
 		for(Enumeration<EdgeData> e = data.edges(); e.hasMoreElements();) {
 			EdgeData edge = e.nextElement();
@@ -570,7 +570,9 @@ public class BasicRenderer extends Renderer {
 				element = bv;
 				continue;
 			}
-			// This is a cheap bounding-box reject, done before the exact edge test.
+			// This is a cheap bounding-box reject, done before the exact edge test. The box is
+			// widened by the tolerance and by the bulge of the outermost parallel edge.
+			float lt = tolerance + (edge.getMultiplicity() - 1) * 10;
 			if (!((av.getX() - lt <= x && 
 					bv.getX() + lt >= x) ||
 					(bv.getX() - lt <= x && 
