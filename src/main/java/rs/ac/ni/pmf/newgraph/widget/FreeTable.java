@@ -1012,8 +1012,9 @@ public class FreeTable extends Canvas implements MouseMoveListener,
      */
     public void keyPressed(KeyEvent e) {
         // These key codes are compared as raw numbers. Up and down move the focused row, and Shift
-        // rebuilds the selection as the whole range from the anchor to the focused row.
-        if (e.keyCode == 0x1000001) {
+        // rebuilds the selection as the whole range from the anchor to the focused row. In a table
+        // with no rows they do nothing.
+        if (e.keyCode == 0x1000001 && content.length > 0) {
             //arrow up
             if ((e.stateMask & SWT.SHIFT) != 0) {
                 if (firstShiftSelectedRow == -1)
@@ -1035,7 +1036,7 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0x1000002) {
+        } else if (e.keyCode == 0x1000002 && content.length > 0) {
             //arrow down
             if ((e.stateMask & SWT.SHIFT) != 0) {
                 if (firstShiftSelectedRow == -1)
@@ -1057,8 +1058,8 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0x20) {
-            // space bar
+        } else if (e.keyCode == 0x20 && selectedRow != -1) {
+            // space bar, on the focused row
             selectedRows.add(new Integer(selectedRow));
             if (checkColumn) {
                 checked[selectedRow] = !checked[selectedRow];
@@ -1084,7 +1085,7 @@ public class FreeTable extends Canvas implements MouseMoveListener,
      */
     public void setSelectedRow(int row) {
         // The row is clamped into range, so arrow keys stop at the first and last rows. With no
-        // content the row becomes -1 and rowHeight[-1] throws.
+        // content the row becomes -1 and rowHeight[-1] throws, so keyPressed moves no row then.
         if (row < 0)
             row = 0;
         if (row > content.length - 1)

@@ -108,6 +108,20 @@ public class InvariantManagerTest {
 	}
 
 	@Test
+	public void keysWithNoRowOrNoFocusedRowChangeNothing() {
+		FreeTable table = application.getGraphEditor().getActiveInvariantsTable();
+		Event key = new Event();
+		key.keyCode = SWT.ARROW_DOWN;
+		table.notifyListeners(SWT.KeyDown, key);
+		assertEquals(0, table.getSelectedRows());
+
+		show("Number of vertices");
+		key.keyCode = ' ';
+		table.notifyListeners(SWT.KeyDown, key);
+		assertFalse(table.isChecked(0));
+	}
+
+	@Test
 	public void visualizedVertexInvariantLabelsTheVertices() {
 		ParamInvariant pi = show("Degree");
 		manager.setVisualizedInvariants(Collections.singleton(pi));
