@@ -865,11 +865,12 @@ public class FreeTable extends Canvas implements MouseMoveListener,
 
         // resize
         if (resize) {
-            // The column edge is found by summing the widths of the columns before it, starting
-            // from 1. The width follows the mouse and is clamped so that it never goes below 0.
-            int pos = 1;
+            // The column's left side is found by summing the widths of the columns before it, each
+            // with its one-pixel grid line. The width follows the mouse and is clamped so that it
+            // never goes below 0.
+            int pos = 0;
             for (int i = 0; i < resizeColumn; i++)
-                pos += columns[i].getWidth();
+                pos += columns[i].getWidth() + 1;
             columns[resizeColumn].setWidth(e.x - pos + scrollOrigin.x);
             if (columns[resizeColumn].getWidth() < 0)
                 columns[resizeColumn].setWidth(0);
@@ -881,9 +882,10 @@ public class FreeTable extends Canvas implements MouseMoveListener,
         // handle resizing
         boolean overResize = false;
         if (e.y < headerHeight) {
-            int pos = 1;
+            int pos = -1;
             for (int i = 0; i < columns.length; i++) {
-                pos += columns[i].getWidth();
+                // pos is the column's grid line, as paint() draws it
+                pos += columns[i].getWidth() + 1;
                 // The resize zone is within 4 pixels on either side of a column edge in the
                 // header. When edges overlap, the last matching column is the one chosen.
                 if (e.x > pos - 4 - scrollOrigin.x
