@@ -155,7 +155,7 @@ public class EmbeddingsWidget extends Composite
             }            
             case VERTICAL_EMBEDDING:
             {
-                VerticalEmbedding v = new VerticalEmbedding("horizontal:", null);
+                VerticalEmbedding v = new VerticalEmbedding("vertical:", null);
                 if (v.embed(graph, bSelectionOnly))
                 {
                     graph.setDirty(true);

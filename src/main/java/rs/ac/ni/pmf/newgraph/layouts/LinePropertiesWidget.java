@@ -74,13 +74,11 @@ public class LinePropertiesWidget extends Composite
     }
 
     /**
-     * Only edges are changed. The early return tests vertices too, so a selection of vertices
-     * alone passes it, changes no edge, and still marks the graph dirty and redraws.
+     * Only edges are changed, so with no edge selected it returns before marking the graph dirty.
      */
     private void setLineWidthToSelection(int lineWidth) 
     {
-        if ((graph.getSelectedVerticesNo() == 0) && 
-            (graph.getSelectedEdgesNo() == 0))
+        if (graph.getSelectedEdgesNo() == 0)
         {
             return;
         }  
