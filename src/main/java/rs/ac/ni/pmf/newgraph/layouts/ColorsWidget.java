@@ -3,6 +3,8 @@ package rs.ac.ni.pmf.newgraph.layouts;
 import java.util.Enumeration;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
 import org.eclipse.swt.graphics.Color;
@@ -37,10 +39,15 @@ public class ColorsWidget extends Composite implements GraphListener, MouseListe
         super(parent, SWT.NULL);
         this.graph = graph;
         display = parent.getDisplay();        
-        // Slot 0 is a custom color this widget allocates; slots 1..15 are system colors, which the
-        // display owns and must not be disposed.
+        // Slot 0 is a custom color this widget allocates and disposes with itself; slots 1..15 are
+        // system colors, which the display owns and must not be disposed.
         colors = new Color[16];
         colors[0] = new Color(display, 252, 230, 140);
+        addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent event) {
+                colors[0].dispose();
+            }
+        });
         for (int i = 1; i < colors.length; i++)
         {
             // Slot i takes system color constant i + 1, so slots 1..15 map to constants 2..16.

@@ -1,6 +1,8 @@
 package rs.ac.ni.pmf.newgraph.layouts;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.KeyEvent;
@@ -149,6 +151,13 @@ public class MyColorWidget extends Composite implements KeyListener, GraphListen
             //Color preview canvas
             
             previewColor = new Color(display, 0, 0, 0);
+            // dispose() is not called when the parent disposes this widget, so the listener
+            // releases the preview color then.
+            addDisposeListener(new DisposeListener() {
+                public void widgetDisposed(DisposeEvent event) {
+                    previewColor.dispose();
+                }
+            });
             
             previewCanvas = new Canvas(colorGroup, SWT.BORDER);
             // The preview canvas reuses txtData, so it has the same 50 by 16 size as the text
