@@ -3,6 +3,8 @@ package rs.ac.ni.pmf.newgraph.properties;
 import org.eclipse.jface.action.IMenuListener;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.RowLayout;
@@ -40,8 +42,13 @@ public class PropertiesViewer extends Composite implements IMenuListener,
 		createlLayout();
 
 		// Registered after the layout is built, so graphModified never runs before the child
-		// widgets exist.
+		// widgets exist, and removed when the panel is disposed.
 		graph.addGraphListener(this);
+		addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent event) {
+				PropertiesViewer.this.graph.removeGraphListener(PropertiesViewer.this);
+			}
+		});
 	}
 
 	private void createlLayout() {
