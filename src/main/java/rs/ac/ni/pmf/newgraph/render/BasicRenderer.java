@@ -55,9 +55,9 @@ public class BasicRenderer extends Renderer {
 			// reserving one inch (dpi) of margin. Example: a 1100x850 clip at 100 dpi with bounds
 			// 500x250 gives min(1000/500, 750/250) = 2. Bounds with zero width or height, as from
 			// a single vertex or all vertices on one line, are divided by 1 instead.
-			zoom = (c.width  - dpi.x) / Math.max(bounds.width, 1);
-			if ((c.height  - dpi.y) / Math.max(bounds.height, 1) < zoom) {
-				zoom = (c.height  - dpi.y) / Math.max(bounds.height, 1);
+			zoom = (float) (c.width  - dpi.x) / Math.max(bounds.width, 1);
+			if ((float) (c.height  - dpi.y) / Math.max(bounds.height, 1) < zoom) {
+				zoom = (float) (c.height  - dpi.y) / Math.max(bounds.height, 1);
 			}
 			// This shift centres the zoomed bounds in the clip; it is subtracted from every drawn
 			// coordinate.
@@ -134,9 +134,7 @@ public class BasicRenderer extends Renderer {
 		float vertexHeigth = (float) getVertexHeight(v, gc, dpi);
  
         int x = (int) (v.getX() * zoom) - (int)(vertexWidth/2)  -  shift.x + origin.x;
-        // The y offset uses vertexWidth rather than vertexHeight; the two are equal whenever dpi.x
-        // equals dpi.y or the output is windowed.
-        int y = (int) (v.getY() * zoom) - (int)(vertexWidth/2) -  shift.y + origin.y;
+        int y = (int) (v.getY() * zoom) - (int)(vertexHeigth/2) -  shift.y + origin.y;
         int width =  (int) vertexWidth;
         int height =  (int) vertexHeigth;
 
@@ -180,14 +178,14 @@ public class BasicRenderer extends Renderer {
 		float vertexHeigth =  (float) getVertexHeight(v, gc, dpi);
 		
 		int x = (int) (v.getX() * zoom) - (int)(vertexWidth/2)  -  shift.x + origin.x;
-		int y = (int) (v.getY() * zoom) - (int)(vertexWidth/2) -  shift.y + origin.y;
+		int y = (int) (v.getY() * zoom) - (int)(vertexHeigth/2) -  shift.y + origin.y;
 		int width =  (int) vertexWidth;
         int height =  (int) vertexHeigth;
 		
 		data.getWeights(v);
-		// The box is anchored at x+width, y+width, below and to the right of the oval's bounding
+		// The box is anchored at x+width, y+height, below and to the right of the oval's bounding
 		// box.
-		drawInfo(x+width, y+width, gc, v.getID(), data.getWeights(v),vis, hintElement != null && hintElement.equals(v));
+		drawInfo(x+width, y+height, gc, v.getID(), data.getWeights(v),vis, hintElement != null && hintElement.equals(v));
 
 	}
 	
@@ -482,7 +480,7 @@ public class BasicRenderer extends Renderer {
 			float g, h;
 			
 			if (f == 0) {
-				if (a2 <= lt * lt) {
+				if (a2 <= lt) {
 					return true;
 				} else {
 					return false;
@@ -556,7 +554,7 @@ public class BasicRenderer extends Renderer {
 		GC gc = new GC(device);
 
 		IElementData element = null;
-		float lt = LINE_TOLERANCE/zoom/zoom;
+		float tolerance = (float) Math.sqrt(LINE_TOLERANCE)/zoom;
 
 		for(Enumeration<EdgeData> e = data.edges(); e.hasMoreElements();) {
 			EdgeData edge = e.nextElement();
@@ -572,7 +570,9 @@ public class BasicRenderer extends Renderer {
 				element = bv;
 				continue;
 			}
-			// This is a cheap bounding-box reject, done before the exact edge test.
+			// This is a cheap bounding-box reject, done before the exact edge test. The box is
+			// widened by the tolerance and by the bulge of the outermost parallel edge.
+			float lt = tolerance + (edge.getMultiplicity() - 1) * 10;
 			if (!((av.getX() - lt <= x && 
 					bv.getX() + lt >= x) ||
 					(bv.getX() - lt <= x && 

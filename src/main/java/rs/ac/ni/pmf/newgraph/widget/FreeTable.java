@@ -865,11 +865,12 @@ public class FreeTable extends Canvas implements MouseMoveListener,
 
         // resize
         if (resize) {
-            // The column edge is found by summing the widths of the columns before it, starting
-            // from 1. The width follows the mouse and is clamped so that it never goes below 0.
-            int pos = 1;
+            // The column's left side is found by summing the widths of the columns before it, each
+            // with its one-pixel grid line. The width follows the mouse and is clamped so that it
+            // never goes below 0.
+            int pos = 0;
             for (int i = 0; i < resizeColumn; i++)
-                pos += columns[i].getWidth();
+                pos += columns[i].getWidth() + 1;
             columns[resizeColumn].setWidth(e.x - pos + scrollOrigin.x);
             if (columns[resizeColumn].getWidth() < 0)
                 columns[resizeColumn].setWidth(0);
@@ -881,9 +882,10 @@ public class FreeTable extends Canvas implements MouseMoveListener,
         // handle resizing
         boolean overResize = false;
         if (e.y < headerHeight) {
-            int pos = 1;
+            int pos = -1;
             for (int i = 0; i < columns.length; i++) {
-                pos += columns[i].getWidth();
+                // pos is the column's grid line, as paint() draws it
+                pos += columns[i].getWidth() + 1;
                 // The resize zone is within 4 pixels on either side of a column edge in the
                 // header. When edges overlap, the last matching column is the one chosen.
                 if (e.x > pos - 4 - scrollOrigin.x
@@ -1012,8 +1014,9 @@ public class FreeTable extends Canvas implements MouseMoveListener,
      */
     public void keyPressed(KeyEvent e) {
         // These key codes are compared as raw numbers. Up and down move the focused row, and Shift
-        // rebuilds the selection as the whole range from the anchor to the focused row.
-        if (e.keyCode == 0x1000001) {
+        // rebuilds the selection as the whole range from the anchor to the focused row. In a table
+        // with no rows they do nothing.
+        if (e.keyCode == 0x1000001 && content.length > 0) {
             //arrow up
             if ((e.stateMask & SWT.SHIFT) != 0) {
                 if (firstShiftSelectedRow == -1)
@@ -1035,7 +1038,7 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0x1000002) {
+        } else if (e.keyCode == 0x1000002 && content.length > 0) {
             //arrow down
             if ((e.stateMask & SWT.SHIFT) != 0) {
                 if (firstShiftSelectedRow == -1)
@@ -1057,8 +1060,8 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0x20) {
-            // space bar
+        } else if (e.keyCode == 0x20 && selectedRow != -1) {
+            // space bar, on the focused row
             selectedRows.add(new Integer(selectedRow));
             if (checkColumn) {
                 checked[selectedRow] = !checked[selectedRow];
@@ -1084,7 +1087,7 @@ public class FreeTable extends Canvas implements MouseMoveListener,
      */
     public void setSelectedRow(int row) {
         // The row is clamped into range, so arrow keys stop at the first and last rows. With no
-        // content the row becomes -1 and rowHeight[-1] throws.
+        // content the row becomes -1 and rowHeight[-1] throws, so keyPressed moves no row then.
         if (row < 0)
             row = 0;
         if (row > content.length - 1)
