@@ -195,7 +195,7 @@ public class SpringEmbedding extends AbstractEmbedding {
           float cst, crt;
           // Below the target length cd*sp the coefficient grows with distance; above it, it
           // shrinks. At d = cd*sp both halves give ks.
-          if (d < sp) {
+          if (d < cd * sp) {
             cst = ks * d / (cd * sp);
             crt = kr * d / (cd * sp);
           }

@@ -135,5 +135,14 @@ public class EmbeddingsWidgetTest {
 		press("Spring");
 		assertEquals(1, distance(a, b.getX(), b.getY()) / ab, 0.1);
 		assertEquals(1, distance(b, c.getX(), c.getY()) / bc, 0.1);
+
+		// a path of four from spread points: its ends end up farther apart than its middle edge
+		Vertex d = graph.createVertex(5, 5);
+		graph.createEdge(c, d);
+		graph.moveVertex(a.getID(), 0, 0);
+		graph.moveVertex(b.getID(), 3, 1);
+		graph.moveVertex(c.getID(), 1, 4);
+		press("Spring");
+		assertTrue(distance(a, d.getX(), d.getY()) > distance(b, c.getX(), c.getY()));
 	}
 }
