@@ -840,7 +840,7 @@ public final class GraphData implements Cloneable, Serializable {
     }
 
     /**
-     * When idA has no edge map, the primary edge is cleared.
+     * When idA has no edge map or no edge to idB, the primary edge is cleared.
      */
     synchronized void setPrimarySelectedEdge(int idA, int idB) {
         Map m = (Map) edgesForID.get(new Integer(idA));
@@ -849,7 +849,7 @@ public final class GraphData implements Cloneable, Serializable {
             return;
         }
         Edge e = (Edge) m.get(new Integer(idB));
-        addToSelection(e);
+        addToSelection(idA, idB);
         primarySelectedEdge = e;
     }
 
@@ -1263,7 +1263,7 @@ public final class GraphData implements Cloneable, Serializable {
                         (primarySelectedVertex != null && primarySelectedVertex.equals(g.primarySelectedVertex))) &&
                 ((primarySelectedEdge == null && g.primarySelectedEdge == null) ||
                         (primarySelectedEdge != null && primarySelectedEdge.equals(g.primarySelectedEdge))) &&
-                file.equals(g.file);
+                (file == null ? g.file == null : file.equals(g.file));
     }
 
     /**

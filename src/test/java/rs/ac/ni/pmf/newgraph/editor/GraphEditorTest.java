@@ -135,6 +135,25 @@ public class GraphEditorTest {
 	}
 
 	@Test
+	public void unsavedGraphsCompareByTheirDataAndSelectOnlyTheirEdges() {
+		Graph graph = new Graph();
+		Graph copy = new Graph();
+		Vertex a = graph.createVertex(10, 10);
+		graph.createEdge(a, graph.createVertex(20, 10));
+		copy.createEdge(copy.createVertex(10, 10), copy.createVertex(20, 10));
+		assertEquals(copy, graph);
+		// an unchanged graph is recorded for undo only once
+		assertTrue(graph.historySnapshot());
+		assertFalse(graph.historySnapshot());
+
+		// a has an edge, but none to c, so no edge becomes the primary one
+		Vertex c = graph.createVertex(30, 10);
+		graph.setPrimarySelectedEdge(a.getID(), c.getID());
+		assertNull(graph.getPrimarySelectedEdge());
+		assertEquals(0, graph.getSelectedEdgesNo());
+	}
+
+	@Test
 	public void selectionCopiedInOneGraphIsPastedIntoAnother() throws Exception {
 		Application application = open();
 		GraphEditor editor = application.getGraphEditor();
