@@ -141,6 +141,8 @@ public final class GraphData implements Cloneable, Serializable {
                 selectedEdges.remove(edge);
                 selectedEdgesData.remove(edge.getData());
                 selectedEdgesSet.remove(edge);
+                for (Iterator j = weightEdgeValues.values().iterator(); j.hasNext(); )
+                    ((Map) j.next()).remove(edge.getData());
             }
         }
         // Drops this vertex's own adjacency map, then removes its ID from every other map, so
@@ -167,6 +169,9 @@ public final class GraphData implements Cloneable, Serializable {
         selectedVerticesSet.remove(v);
         if (v.equals(primarySelectedVertex))
             primarySelectedVertex = null;
+        // The weights of the vertex go with it, as those of its edges did above.
+        for (Iterator i = weightVertexValues.values().iterator(); i.hasNext(); )
+            ((Map) i.next()).remove(v.getData());
     }
 
     synchronized void deleteVertex(Vertex vertex) {
@@ -316,8 +321,8 @@ public final class GraphData implements Cloneable, Serializable {
     }
 
     /**
-     * Ignores edges that are not in this graph. Otherwise unlinks the edge from every index and
-     * from the selection, and clears the primary edge if it was this one.
+     * Ignores edges that are not in this graph. Otherwise unlinks the edge from every index, the
+     * selection and the weights, and clears the primary edge if it was this one.
      */
     synchronized void deleteEdge(Edge edge) {
         if (!edgesSet.contains(edge)) return;
@@ -342,6 +347,8 @@ public final class GraphData implements Cloneable, Serializable {
 
         if ((primarySelectedEdge != null) && primarySelectedEdge.equals(edge))
             primarySelectedEdge = null;
+        for (Iterator i = weightEdgeValues.values().iterator(); i.hasNext(); )
+            ((Map) i.next()).remove(edge.getData());
     }
 
     synchronized void deleteEdge(int idA, int idB) {

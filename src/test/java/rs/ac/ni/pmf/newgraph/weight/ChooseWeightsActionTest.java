@@ -112,4 +112,23 @@ public class ChooseWeightsActionTest {
 		assertTrue(seen[0], seen[0].startsWith("The weight \"length\" edge int already exists.\n"
 				+ "The graph contains weight \"length\" vertex int."));
 	}
+
+	@Test
+	public void weightsGoWithTheDeletedVertexOrEdge() {
+		Graph graph = new Graph();
+		graph.setFile(new File("weighted.xml"));
+		Vertex a = graph.createVertex(0, 0);
+		Vertex b = graph.createVertex(10, 0);
+		Vertex c = graph.createVertex(20, 0);
+		graph.addWeight(a.getData(), new WeightVertexInt("cost"), 3);
+		graph.addWeight(graph.createEdge(a, b).getData(), new WeightEdgeInt("length"), 1);
+		graph.addWeight(graph.createEdge(b, c).getData(), new WeightEdgeInt("length"), 2);
+
+		// each snapshot for undo copies the graph with its weights
+		graph.deleteEdge(b, c);
+		assertTrue(graph.historySnapshot());
+		graph.deleteVertex(a);
+		assertTrue(graph.historySnapshot());
+		assertFalse(graph.hasWeight(graph.createEdge(b, c).getData(), new WeightEdgeInt("length")));
+	}
 }
