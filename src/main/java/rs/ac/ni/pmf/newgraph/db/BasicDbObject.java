@@ -1,6 +1,9 @@
 package rs.ac.ni.pmf.newgraph.db;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -47,15 +50,10 @@ public abstract class BasicDbObject {
 		Iterator<String> iter = columnsSet.iterator();
 		String valuesString = "(";
 		while (iter.hasNext()) {
-			String c = iter.next();
-			String v = values.get(c);
-			String type = valueTypes.get(c);
-			String s = "";
-			// Only values typed STRING are wrapped in single quotes. Others go in bare, e.g. 10
-			// stays 10 and abc becomes 'abc'.
-			if (type.equalsIgnoreCase("STRING")) 
-				s = "'";
-			valuesString += s + v + s;
+			iter.next();
+			// A placeholder stands for each value, in the order of getColumnsString; the values are
+			// bound to it as parameters, e.g. 10 and abc give "(?, ?)".
+			valuesString += "?";
 			if (iter.hasNext())
 				valuesString += ", ";
 			else
@@ -64,23 +62,24 @@ public abstract class BasicDbObject {
 		return valuesString;
 	}
 
-	public String getInsertQuery() {
+	/**
+	 * Returns the INSERT statement on conn with the values bound as parameters, so a quote or SQL
+	 * in a value is stored as text. The caller executes and closes it.
+	 */
+	public PreparedStatement getInsertQuery() throws SQLException {
 		createValuesMap();
 		Set<String> columnsSet = values.keySet();
 		Iterator<String> iter = columnsSet.iterator();
 		String columnsString = "(";
 		String valuesString = "(";
+		ArrayList<String> params = new ArrayList<String>();
 		// Columns and values come from the same pass over one map, so each value lines up with its
 		// column.
 		while (iter.hasNext()) {
 			String c = iter.next();
-			String v = values.get(c);
+			params.add(values.get(c));
 			columnsString += c;
-			String type = valueTypes.get(c);
-			String s = "";
-			if (type.equalsIgnoreCase("STRING")) 
-				s = "'";
-			valuesString += s + v + s;
+			valuesString += "?";
 			if (iter.hasNext()) {
 				columnsString += ", ";
 				valuesString += ", ";
@@ -92,7 +91,10 @@ public abstract class BasicDbObject {
 				
 		}
 		String query = "INSERT INTO " + table + " " + columnsString + " VALUES " + valuesString;
-		return query;
+		PreparedStatement ps = conn.prepareStatement(query);
+		for (int i=0;i<params.size();i++)
+			ps.setString(i+1, params.get(i));
+		return ps;
 	}
 	
 }

@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import rs.ac.ni.pmf.newgraph.util.G6FormatManager;
-import rs.ac.ni.pmf.newgraph.util.Util;
 
 /**
  * A row of table "graphs". It is decoded from g6 form, and vertex, edge, degree and regularity
@@ -100,7 +99,7 @@ public class DbGraph extends BasicDbObject {
 	}
 
 	public void setG6format(String g6format) {
-		this.g6format = Util.addSlashes(g6format);
+		this.g6format = g6format;
 	}
 
 	public int getVertices() {
@@ -159,15 +158,15 @@ public class DbGraph extends BasicDbObject {
 		this.regular = regular;
 	}
 	
-	// Decodes the line as given: the stored field holds the addSlashes form, meant for SQL text.
+	// Decodes the line as given.
 	private void createAdjacency(String g6format) {
 		adj = G6FormatManager.decode(g6format);
 	}
 
 	@Override
 	protected void createValuesMap() {
-		// Only these four columns are written. Types decide quoting in BasicDbObject; every value
-		// is kept as a string.
+		// Only these four columns are written. Every value is kept as a string and bound as a
+		// parameter in BasicDbObject.
 		values = new HashMap<String, String>();
 		valueTypes = new HashMap<String, String>();
 

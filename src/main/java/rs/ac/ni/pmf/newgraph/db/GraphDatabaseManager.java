@@ -334,8 +334,7 @@ public class GraphDatabaseManager {
 	private void addRowValues(DbGraph g, String g6graph, ArrayList<String> columns, ArrayList<String> rowValues) {
 		g.createValuesMap();
 		for (String c : columns) {
-			// Binds the raw g6 string, not the addSlashes form held by the object, since a bound
-			// parameter needs no escaping.
+			// Binds the g6 string as given, since a bound parameter needs no escaping.
 			if (c.equals("g6format"))
 				rowValues.add(g6graph);
 			else
@@ -345,7 +344,7 @@ public class GraphDatabaseManager {
 
 	/**
 	 * Every parameter is bound as a string, so numeric columns receive their text form. Returns 0
-	 * when there is no statement or on error.
+	 * when there is no statement. A failed update throws, so a lost batch is not taken for success.
 	 */
 	private int executePreparedUpdate(String query, ArrayList<String> params) {
 		if (stmt == null)
@@ -360,6 +359,7 @@ public class GraphDatabaseManager {
 		}
 		catch (SQLException e) {
 			System.out.println("Greska! Query: " + query);
+			throw new IllegalStateException(e);
 		}
 		return res;
 	}

@@ -17,9 +17,10 @@ import org.junit.Test;
  */
 public class GraphDatabaseManagerTest {
 
-	// graph6 lines: K4, C4, the path P4, the star K1,3 (4 vertices); C5 and a 5-vertex graph
-	// with 5 edges and degrees 3, 1, 3, 2, 1 whose line holds a backslash
-	static final String K4 = "C~", C4 = "Cl", P4 = "Ch", STAR = "Cs";
+	// graph6 lines: K4, C4, the path P4, the star K1,3, the paw (a triangle with a pendant
+	// edge; 4 vertices); C5 and a 5-vertex graph with 5 edges and degrees 3, 1, 3, 2, 1. The
+	// lines of the paw and of the last graph hold a backslash.
+	static final String K4 = "C~", C4 = "Cl", P4 = "Ch", STAR = "Cs", PAW = "C\\";
 	static final String C5 = "Dhc", D5 = "D\\_";
 
 	static ArrayList<String> list(String... lines) {
@@ -48,8 +49,12 @@ public class GraphDatabaseManagerTest {
 
 		manager.addMultipleGraphsToDb(list(K4, C4, P4, STAR));
 		manager.addMultipleGraphsToDb(list(C5, D5));
+		// a row written by the graph's own insert statement
+		ps = new DbGraph(conn, PAW).getInsertQuery();
+		ps.executeUpdate();
+		ps.close();
 
-		assertEquals(sorted(list(K4, C4, P4, STAR)), sorted(manager.getGraphs(constraints(
+		assertEquals(sorted(list(K4, C4, P4, STAR, PAW)), sorted(manager.getGraphs(constraints(
 				new InvariantConstraint(GraphDatabaseManager.VERTICES, InvariantConstraint.EQUAL_TO, 4)))));
 		assertEquals(sorted(list(C5, D5)), sorted(manager.getGraphs(constraints(
 				new InvariantConstraint(GraphDatabaseManager.EDGES, InvariantConstraint.EQUAL_TO, 5)))));
