@@ -36,11 +36,12 @@ public class ExportAction extends Action implements GraphListener {
 		Graph graph = application.getGraphEditor().getActiveGraph();
 		
 		// The export name reuses the graph's path with its last extension swapped, e.g.
-		// "/tmp/g.xml" with extension "g6" gives "/tmp/g.g6".
-		String fileName = 
-			graph.getAbsolutePath().substring(0, 
-				graph.getAbsolutePath().lastIndexOf(".")) +
-				"." + exporter.getExtension();
+		// "/tmp/g.xml" with extension "g6" gives "/tmp/g.g6"; a name without one, "/tmp/g",
+		// gets it added.
+		String fileName = graph.getAbsolutePath();
+		if (fileName.lastIndexOf(".") > fileName.lastIndexOf(File.separator))
+			fileName = fileName.substring(0, fileName.lastIndexOf("."));
+		fileName += "." + exporter.getExtension();
 		
 		// Show "save file" dialog
 		FileDialog dialog = new FileDialog(application.getShell(), 

@@ -1,6 +1,7 @@
 package rs.ac.ni.pmf.newgraph.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -42,7 +43,28 @@ public class ExportJobTest {
 
 		File exported = new File("export.txt");
 		exported.delete();
-		// focuses the save dialog once it is shown and presses Enter, taking the proposed name
+		run(action);
+
+		BufferedReader in = new BufferedReader(new FileReader(exported));
+		assertEquals("0 1 0", in.readLine());
+		assertEquals("1 0 1", in.readLine());
+		assertEquals("0 1 0", in.readLine());
+		assertEquals(null, in.readLine());
+		in.close();
+
+		// a graph saved under a name without an extension gets the exporter's one added
+		graph = new Graph();
+		graph.setFile(new File("export-plain").getAbsoluteFile());
+		application.getGraphEditor().open(graph);
+		exported = new File("export-plain.txt");
+		exported.delete();
+		run(action);
+		assertTrue(exported.exists());
+	}
+
+	/** Runs the action, taking the name that the save dialog proposes. */
+	private static void run(ExportAction action) throws Exception {
+		// focuses the save dialog once it is shown and presses Enter
 		Process answer = new ProcessBuilder("sh", "-c", "for i in $(seq 150); do sleep 0.2;"
 				+ " for w in $(xdotool search --onlyvisible --classname SWT); do"
 				+ " if xprop -id $w WM_WINDOW_ROLE | grep -q GtkFileChooserDialog; then"
@@ -52,12 +74,5 @@ public class ExportJobTest {
 		} finally {
 			answer.destroy();
 		}
-
-		BufferedReader in = new BufferedReader(new FileReader(exported));
-		assertEquals("0 1 0", in.readLine());
-		assertEquals("1 0 1", in.readLine());
-		assertEquals("0 1 0", in.readLine());
-		assertEquals(null, in.readLine());
-		in.close();
 	}
 }
