@@ -31,10 +31,10 @@ public abstract class AbstractElementData {
     }
     
     public void setLineWidth(int width) {
-    	// Widths below 1 become LINE_WIDTH_THIN, and widths above 10 become LINE_WIDTH_MAX (5). So
-    	// 7 is stored as 7, but 12 is stored as 5.
+    	// Widths below 1 become LINE_WIDTH_THIN, and widths above LINE_WIDTH_MAX become it (5). So
+    	// 7 and 12 are both stored as 5.
     	if (width < 1) width = LINE_WIDTH_THIN;
-    	if (width > 10) width = LINE_WIDTH_MAX;
+    	if (width > LINE_WIDTH_MAX) width = LINE_WIDTH_MAX;
         lineWidth = width;
     }
 }

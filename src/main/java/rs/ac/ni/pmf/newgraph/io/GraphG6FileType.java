@@ -38,6 +38,7 @@ public class GraphG6FileType implements GraphFileType {
 
 		// Only the first line is read; an empty file leaves the graph unchanged.
 		String g6format = reader.readLine();
+		reader.close();
 		if (g6format == null)
 			return;
 		

@@ -213,7 +213,8 @@ public class GraphMLFileType implements GraphFileType {
 						
 						Map weights = null;					
 						MyColor color = null;
-						int lineWidth = AbstractElementData.LINE_WIDTH_THIN;
+						// A bare copy of a multiple edge carries no width and keeps the edge's own.
+						int lineWidth = edge.getData().getLineWidth().intValue();
 						
 						for (int k = 0; k < nodeChildren.getLength(); ++k) {
 							

@@ -57,4 +57,11 @@ public class SubmenuExport extends MenuManager {
 		// Sets the icon on the item this submenu just added at that index.
 		parent.getItem(index).setImage(image);
 	}
+
+	public void dispose() {
+		super.dispose();
+		// The icon was made for this submenu alone, so it goes with it.
+		if (image != null)
+			image.dispose();
+	}
 }
