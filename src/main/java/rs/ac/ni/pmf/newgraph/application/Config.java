@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -188,8 +189,9 @@ public class Config {
 
             } else if ("vector".equals(child.getNodeName())) {
 
-                // read vector
-                Map map = new TreeMap();
+                // read vector; elements keep the document order, which is the index order
+                // writeConfig writes them in (their names would sort "10" before "2")
+                Map map = new LinkedHashMap();
                 String name = child.getAttribute("name");
                 if (name == null) {
                     throw new ConfigReadException("the attribute \"name\" of the tag <vector> must be specified");
@@ -394,7 +396,7 @@ public class Config {
                 // write the vector
                 out.println();
                 indent(level, out);
-                out.println("<vector name=\"" + entry.getKey() + "\">");
+                out.println("<vector name=\"" + escape(entry.getKey()) + "\">");
                 writeConfig(map, out, level + 1);
                 indent(level, out);
                 out.println("</vector>");
@@ -407,7 +409,7 @@ public class Config {
                 // write the map
                 out.println();
                 indent(level, out);
-                out.println("<map name=\"" + entry.getKey() + "\">");
+                out.println("<map name=\"" + escape(entry.getKey()) + "\">");
                 writeConfig(map, out, level + 1);
                 indent(level, out);
                 out.println("</map>");
@@ -418,7 +420,7 @@ public class Config {
                 ConfigObject co = (ConfigObject)entry.getValue();
 
                 indent(level, out);
-                out.println("<config-object name=\"" + entry.getKey() + "\" class=\"" + co.getClass().getName() + "\">");
+                out.println("<config-object name=\"" + escape(entry.getKey()) + "\" class=\"" + co.getClass().getName() + "\">");
                 // The object writes its own body. It must be XML that its readConfig accepts.
                 co.writeConfig(out);
                 out.println("</config-object>");
@@ -430,7 +432,7 @@ public class Config {
                 indent(level, out);
                 // The length attribute lets the reader allocate the array before reading the
                 // values.
-                out.println("<int-array name=\"" + entry.getKey() + "\" length=\"" + a.length + "\">");
+                out.println("<int-array name=\"" + escape(entry.getKey()) + "\" length=\"" + a.length + "\">");
                 for (int i = 0; i < a.length; i++) {
                     indent(level, out);
                     out.println("<value int=\"" + a[i] + "\" />");
