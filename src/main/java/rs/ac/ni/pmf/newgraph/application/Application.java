@@ -127,8 +127,10 @@ public class Application extends ApplicationWindow {
         // after it run only at shutdown.
         a.setBlockOnOpen(true);
         a.open();
-        Display.getCurrent().dispose();
+        // The components are disposed while the display still lives; the clipboard cannot be
+        // disposed after it.
         a.dispose();
+        Display.getCurrent().dispose();
     }
 
     /**
@@ -400,7 +402,7 @@ public class Application extends ApplicationWindow {
     public void dispose () {
         explorer.dispose();
         editor.dispose();
-        if (clipboard.isDisposed()) {
+        if (!clipboard.isDisposed()) {
             clipboard.dispose();
         }
     }

@@ -109,11 +109,12 @@ public class Config {
             }
         } else {
             // An empty raw file, as created on first run, makes the ObjectInputStream constructor
-            // throw EOFException. That exception is ignored without logging.
-            try {
+            // throw EOFException. That exception is ignored without logging. The file is closed on
+            // every path.
+            try (FileInputStream fileIn = new FileInputStream(file)) {
 
                 // load the raw objects
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(file)) {
+                ObjectInputStream in = new ObjectInputStream(fileIn) {
                     // Classes in the stream are resolved through the plugin class loader. Every
                     // class of a stored raw value must therefore be findable by pcl.findClass.
                     @Override
