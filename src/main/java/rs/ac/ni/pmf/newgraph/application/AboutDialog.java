@@ -1,11 +1,14 @@
 package rs.ac.ni.pmf.newgraph.application;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
@@ -31,25 +34,24 @@ public class AboutDialog extends Window {
         // With blocking on, open() returns only after the dialog closes, so AboutAction.run waits
         // until the dialog is dismissed.
         setBlockOnOpen(true);
-        // SWT.CLOSE alone gives a close box with no resize, minimize or maximize trim, and the
-        // close box is the only way to dismiss the dialog.
-        setShellStyle(SWT.CLOSE);
+        // SWT.CLOSE gives a close box with no resize, minimize or maximize trim, and the close box
+        // is the only way to dismiss the dialog; SWT.APPLICATION_MODAL blocks the main window.
+        setShellStyle(SWT.CLOSE | SWT.APPLICATION_MODAL);
         this.imageRegistry = imageRegistry;
     }
 
     protected Control createContents (Composite parent) {
         getShell().setText("About newGRAPH");
-        try {
-            // The icon path is resolved against the process working directory; if it cannot be
-            // read, the stack trace is printed and the dialog opens without an icon.
-            getShell().setImage(new Image(getShell().getDisplay(),
-                    new URL("file:icons/graph-app16x16.gif").openStream()));
+        // The icon path is resolved against the process working directory; if it cannot be read,
+        // the stack trace is printed and the dialog opens without an icon.
+        try (InputStream icon = new URL("file:icons/graph-app16x16.gif").openStream()) {
+            getShell().setImage(new Image(getShell().getDisplay(), icon));
         } catch (IOException e) {
             e.printStackTrace();
         }
         FontData smallFontData = new FontData();
         smallFontData.setHeight(11);
-        Font smallFont = new Font(getShell().getDisplay(), smallFontData);
+        final Font smallFont = new Font(getShell().getDisplay(), smallFontData);
         // The base composite is reused with a one-column grid, so each child below gets its own
         // centred row.
         Composite composite = (Composite)super.createContents(parent);
@@ -97,7 +99,16 @@ public class AboutDialog extends Window {
         }
         label.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_CENTER));
         composite.pack();
-        smallFont.dispose();
+        // The labels use the font and the shell the icon until the dialog closes, so both are
+        // disposed with the shell.
+        getShell().addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                smallFont.dispose();
+                if (((Shell)e.widget).getImage() != null) {
+                    ((Shell)e.widget).getImage().dispose();
+                }
+            }
+        });
         return composite;
     }
 

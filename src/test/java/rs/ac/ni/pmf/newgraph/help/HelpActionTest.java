@@ -14,6 +14,7 @@ import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
@@ -24,7 +25,8 @@ import rs.ac.ni.pmf.newgraph.explorer.ImportJobTest;
 
 /**
  * Help > Help opens the help window on the User's Guide; a link, then the toolbar's back,
- * forward and home buttons move through the pages. Help > About opens its dialog.
+ * forward and home buttons move through the pages. Help > About opens its dialog, and on a Mac
+ * (mrj.version set) its labels' small font lives while it is shown.
  */
 public class HelpActionTest {
 
@@ -66,13 +68,19 @@ public class HelpActionTest {
 					display.timerExec(50, this);
 					return;
 				}
-				about[0] = true;
+				Label version = (Label)((Composite)shell.getChildren()[0]).getChildren()[2];
+				about[0] = !version.getFont().isDisposed();
 				shell.close();
 			}
 		});
 		IContributionItem item = items[items.length - 1];
 		assertEquals("&About newGRAPH", ((ActionContributionItem)item).getAction().getText());
-		((ActionContributionItem)item).getAction().run();
+		System.setProperty("mrj.version", "1");
+		try {
+			((ActionContributionItem)item).getAction().run();
+		} finally {
+			System.clearProperty("mrj.version");
+		}
 		assertTrue(about[0]);
 	}
 
