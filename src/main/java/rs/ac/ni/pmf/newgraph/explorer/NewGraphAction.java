@@ -1,6 +1,7 @@
 package rs.ac.ni.pmf.newgraph.explorer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -124,19 +125,20 @@ public class NewGraphAction extends Action implements ISelectionChangedListener
 			File newFile = new File(file.getAbsolutePath() + "/" + inputDialog.getValue() + "." + fileType.getExtension());
 			if (newFile.exists()) 
 			{	
-				// Button 1 is "No" and is the default, so pressing Enter keeps the existing file.
+				// Button 0 is "Yes". "No" is the default, so pressing Enter, like Escape or closing the
+				// dialog, keeps the existing file.
 				MessageDialog dialog = new MessageDialog(application.getShell(), "Confirm Overwrite", null, newFile.getName() + " already exists. Overwrite?", 
 						MessageDialog.QUESTION, new String[] {"Yes", "No"}, 1);
 				int result = dialog.open();
-				if (result == 1) 
+				if (result != 0) 
 					return null;
 			}
 			
 			try 
 			{
-				// createNewFile makes an empty file only if none exists. The explorer is refreshed
-				// before opening so the file is listed.
-				newFile.createNewFile();
+				// Creates the file empty, or empties the one the user chose to overwrite. The explorer
+				// is refreshed before opening so the file is listed.
+				new FileOutputStream(newFile).close();
 				application.getGraphExplorer().refresh();
 				Graph graph = application.getGraphEditor().open(newFile.getAbsolutePath(), fileType);
 				application.getGraphExplorer().setExpandedState(element, true);

@@ -25,7 +25,8 @@ import rs.ac.ni.pmf.newgraph.graphdata.Graph;
 /**
  * Graph files from the File menu: New > Graph ML, Save As with the file type chosen by the
  * extension (the toolkit's save dialog, answered through the X server with xdotool and xprop),
- * Open on a file whose graph is open, Close answering No, and Exit answering Yes to all.
+ * Open on a file whose graph is open, Close answering No, New over that file answering Yes to
+ * overwrite, and Exit answering Yes to all.
  */
 public class GraphFileJobTest {
 
@@ -82,15 +83,22 @@ public class GraphFileJobTest {
 		// Close, answering No: the tab closes and the file keeps what was saved
 		graph.createVertex(90, 10);
 		graph.historySnapshot();
-		answer("No");
+		answer("Confirm Close", "No");
 		run(file, "Close");
 		assertEquals(Arrays.asList(other), editor.getAllGraphs());
 		assertEquals(2, application.getGraphIO().open(back.getAbsolutePath()).getOrder());
 
+		// New over that file, answering Yes to overwrite: an empty file and graph
+		GeneratorJobTest.answer(display, "New Graph", "back");
+		answer("Confirm Overwrite", "Yes");
+		run(ImportJobTest.item(file, "New").getMenu(), "Graph ML");
+		assertEquals(0, editor.getActiveGraph().getOrder());
+		assertEquals(0, back.length());
+
 		// Exit, answering Yes to all, saves the other graph
 		other.createVertex(10, 10);
 		other.historySnapshot();
-		answer("Yes to all");
+		answer("Confirm Close", "Yes to all");
 		assertTrue(application.close());
 		assertEquals(1, application.getGraphIO().open(other.getAbsolutePath()).getOrder());
 	}
@@ -109,11 +117,11 @@ public class GraphFileJobTest {
 		}
 	}
 
-	/** Once "Save changes?" is asked, presses the button of that text. */
-	private void answer(final String button) {
+	/** Once the dialog of that title shows, presses the button of that text. */
+	private void answer(final String title, final String button) {
 		display.timerExec(50, new Runnable() {
 			public void run() {
-				Shell dialog = ImportJobTest.shell(display, "Confirm Close");
+				Shell dialog = ImportJobTest.shell(display, title);
 				if (dialog == null)
 					display.timerExec(50, this);
 				else
