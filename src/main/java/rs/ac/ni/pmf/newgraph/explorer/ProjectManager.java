@@ -228,12 +228,13 @@ public class ProjectManager {
 	 * @return true if filePath belongs to an open project, false otherwise 
 	 */
 	private boolean containsFile(String filePath) {
-        // A plain string prefix test against each open project's absolute root.
+        // A string prefix test against each open project's absolute root and a separator, so the
+        // root of "p" does not take in the files of "p2".
         Iterator iter = projects.values().iterator();
         while (iter.hasNext()) {
         	Project project = (Project)iter.next();
         	if (project.isOpen() &&
-        		filePath.startsWith(project.getRoot().getAbsolutePath())) {
+        		filePath.startsWith(project.getRoot().getAbsolutePath() + File.separator)) {
         		return true;
         	}
         }

@@ -14,7 +14,7 @@ import rs.ac.ni.pmf.newgraph.application.Application;
 
 /**
  * Projects are kept across restarts: the program writes them to config.xml on exit and lists them
- * again on the next start.
+ * again on the next start. Closing a project closes its open graphs.
  */
 public class ProjectManagerTest {
 
@@ -52,5 +52,29 @@ public class ProjectManagerTest {
 		assertNotNull(p);
 		assertFalse(p.isOpen());
 		assertEquals(1, projectManager.getOpenProjects().size());
+	}
+
+	@Test
+	public void closingAProjectClosesItsGraphsBesideAnOpenProjectNamedByAPrefix() throws Exception {
+		Display.getDefault();
+		new File("config.xml").delete();
+		new File("config.dat").delete();
+		File root = new File(ProjectManager.getWorkspaceDir(), "pm");
+		File longer = new File(ProjectManager.getWorkspaceDir(), "pm2");
+		root.mkdirs();
+		longer.mkdirs();
+		File graph = new File(longer, "g.xml");
+		graph.createNewFile();
+		Application application = ImportJobTest.openWithProject(root);
+		Project project = new Project();
+		project.setName("pm2");
+		project.setRoot(longer);
+		project.setOpen(true);
+		application.getProjectManager().newProject(project);
+		application.getGraphEditor().open(graph.getAbsolutePath());
+
+		application.getProjectManager().closeProject(project);
+		assertTrue(application.getGraphEditor().getAllGraphs().isEmpty());
+		assertTrue(application.close());
 	}
 }
