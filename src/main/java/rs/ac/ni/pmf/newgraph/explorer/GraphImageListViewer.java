@@ -92,6 +92,7 @@ public class GraphImageListViewer implements ISelectionChangedListener
 			return;
 		currentIndex=index;
 		currentGraph=graphDataList.get(currentIndex);
+		previewCanvas.redraw();
 		refreshNavigationPane();
 		explorer.setCurrentGraph(currentGraph);
 	}
@@ -109,6 +110,7 @@ public class GraphImageListViewer implements ISelectionChangedListener
 			graphDataList.clear();
 			currentGraph=null;
 			currentIndex=-1;
+			showPreview();
 		} 
 		else 
 		{
@@ -174,9 +176,8 @@ public class GraphImageListViewer implements ISelectionChangedListener
 			graphDataList.clear();
 			currentGraph=null;
 			currentIndex=-1;
-			try 
+			try (BufferedReader reader = new BufferedReader(new FileReader(inputFile)))
 			{				
-				BufferedReader reader = new BufferedReader(new FileReader(inputFile));
 				String g6format = reader.readLine();
 				while (g6format != null) 
 				{					
@@ -196,7 +197,6 @@ public class GraphImageListViewer implements ISelectionChangedListener
 					}
 					g6format = reader.readLine();
 				}
-				reader.close();
 				if (graphDataList.size() > 0) 
 				{
 					currentGraph = graphDataList.get(0);
@@ -211,6 +211,10 @@ public class GraphImageListViewer implements ISelectionChangedListener
 			} 
 			catch (IOException e) 
 			{
+				// The graphs read before the error are dropped, as for a GraphML file that fails.
+				graphDataList.clear();
+				currentGraph=null;
+				currentIndex=-1;
 				e.printStackTrace();
 			}
 		}

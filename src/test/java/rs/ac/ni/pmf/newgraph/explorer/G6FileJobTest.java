@@ -3,6 +3,7 @@ package rs.ac.ni.pmf.newgraph.explorer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -12,6 +13,7 @@ import java.util.Arrays;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -22,8 +24,8 @@ import rs.ac.ni.pmf.newgraph.application.Application;
 import rs.ac.ni.pmf.newgraph.util.G6FormatManager;
 
 /**
- * A .g6 file selected in the explorer: the previews page through its graphs, and the context
- * menu's split writes each graph to a GraphML file beside it.
+ * A .g6 file selected in the explorer: the previews page through its graphs (and clear once the
+ * project is selected), and the context menu's split writes each graph to a GraphML file beside it.
  */
 public class G6FileJobTest {
 
@@ -58,6 +60,17 @@ public class G6FileJobTest {
 		ImportJobTest.item(file, "Open").notifyListeners(SWT.Selection, new Event());
 		application.getGraphEditor().saveAll();
 		assertEquals(Arrays.asList("Bg"), Files.readAllLines(new File(root, "graphs.g6").toPath()));
+
+		// selecting the project clears the preview, and the canvas is drawn again without the graph
+		final boolean[] painted = new boolean[1];
+		dispatch(painted, 500);
+		ImportJobTest.find(button("<<").getParent().getParent(), Canvas.class, null, 0)
+				.addListener(SWT.Paint, e -> painted[0] = true);
+		explorer.getTreeViewer().setSelection(new StructuredSelection(
+				application.getProjectManager().getProject(root.getName())));
+		dispatch(painted, 3000);
+		assertEquals("---", count.getText());
+		assertTrue(painted[0]);
 	}
 
 	@Test
@@ -97,6 +110,14 @@ public class G6FileJobTest {
 
 		application = ImportJobTest.openWithProject(root);
 		application.getGraphExplorer().getTreeViewer().setSelection(new StructuredSelection(g6), true);
+	}
+
+	/** Runs the event loop until done[0] is set, for at most ms milliseconds. */
+	private void dispatch(boolean[] done, long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		while (!done[0] && System.currentTimeMillis() < end)
+			if (!application.getDisplay().readAndDispatch())
+				Thread.sleep(5);
 	}
 
 	private Button button(String text) {
