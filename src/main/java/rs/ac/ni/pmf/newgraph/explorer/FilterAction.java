@@ -13,6 +13,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
+import rs.ac.ni.pmf.newgraph.application.ExceptionHandler;
 import rs.ac.ni.pmf.newgraph.dialogs.ImportDialog;
 import rs.ac.ni.pmf.newgraph.editor.GraphEditor;
 import rs.ac.ni.pmf.newgraph.graphdata.GraphIO;
@@ -47,15 +48,13 @@ public class FilterAction extends Action implements ISelectionChangedListener {
 
         ArrayList<String> g = new ArrayList<String>();
 
-        try {
-            // selectedFile and path are those of the last selected file, set in selectionChanged.
-            BufferedReader in = new BufferedReader(new FileReader(selectedFile));
+        // selectedFile and path are those of the last selected file, set in selectionChanged.
+        try (BufferedReader in = new BufferedReader(new FileReader(selectedFile))) {
             String s = in.readLine();
             while (s != null) {
                 g.add(s);
                 s = in.readLine();
             }
-            in.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -72,14 +71,11 @@ public class FilterAction extends Action implements ISelectionChangedListener {
         if (res == 0) {
 
             // For example path "/p/graphs" and name "small" give "/p/graphs/small.g6"; an existing
-            // file is overwritten by the writer.
+            // file is overwritten by the writer, which is closed on every path. A failure is shown.
             String fileName = new File(path).toPath().resolve(dlg.getFileName() + ".g6").toString();
             System.out.println(fileName);
             File f = new File(fileName);
-            try {
-                f.createNewFile();
-                BufferedWriter bw = new BufferedWriter(new FileWriter(f));
-
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(f))) {
                 ArrayList<String> s = dlg.getG6result();
                 for (int i = 0; i < s.size(); i++) {
                     bw.write(s.get(i));
@@ -88,7 +84,7 @@ public class FilterAction extends Action implements ISelectionChangedListener {
                 bw.close();
                 explorer.refresh();
             } catch (IOException e) {
-                e.printStackTrace();
+                ExceptionHandler.handleException(e, "Error writing file " + f.getName());
             }
         }
     }

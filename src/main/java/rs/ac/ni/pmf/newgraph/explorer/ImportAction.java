@@ -11,6 +11,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
+import rs.ac.ni.pmf.newgraph.application.ExceptionHandler;
 import rs.ac.ni.pmf.newgraph.dialogs.ImportDialog;
 import rs.ac.ni.pmf.newgraph.editor.GraphEditor;
 import rs.ac.ni.pmf.newgraph.graphdata.GraphIO;
@@ -52,15 +53,13 @@ public class ImportAction extends Action implements ISelectionChangedListener
 		int result=importDialog.open();
 		if(result==0)
 		{
-			// ".g6" is appended to the name. If the file exists, createNewFile leaves it and
-			// FileWriter truncates it, so its content is replaced.
+			// ".g6" is appended to the name. If the file exists, FileWriter truncates it, so its
+			// content is replaced; the writer is closed on every path, and a failure is shown.
 			String fileName=new File(path).toPath().resolve(importDialog.getFileName()+".g6").toString();
 			File file=new File(fileName);
 			
-			try 
+			try (BufferedWriter writer=new BufferedWriter(new FileWriter(file)))
 			{
-				file.createNewFile();
-				BufferedWriter writer=new BufferedWriter(new FileWriter(file));
 				ArrayList<String> g6Lines=importDialog.getG6result();
 				// One g6 string per line, the layout GraphImageListViewer reads back line by line.
 				for(int i=0;i<g6Lines.size();i++)
@@ -75,7 +74,7 @@ public class ImportAction extends Action implements ISelectionChangedListener
 				
 			} catch (IOException e) 
 			{
-				e.printStackTrace();
+				ExceptionHandler.handleException(e, "Error writing file " + file.getName());
 			}	
 			
 		}		
