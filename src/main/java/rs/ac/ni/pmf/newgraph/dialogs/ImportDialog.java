@@ -237,7 +237,8 @@ public class ImportDialog extends Dialog {
 					// Choosing a file enables the button only if constraints already exist.
 					ImportDialog.this.getButton( BTN_GET_ID ).setEnabled( constraintsList.getItemCount() > 0 );
 				}
-				else {
+				// A cancelled Browse leaves a name still shown in the field usable.
+				else if ( fileNameText.getText().length() == 0 ) {
 					fileNameOk = false;
 					ImportDialog.this.getButton( BTN_GET_ID ).setEnabled( false );
 				}

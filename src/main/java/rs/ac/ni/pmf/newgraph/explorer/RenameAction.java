@@ -12,6 +12,8 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
 
+import rs.ac.ni.pmf.newgraph.application.ExceptionHandler;
+
 /**
  * Renames the selected file within its own directory. Projects cannot be renamed.
  */
@@ -48,9 +50,10 @@ public class RenameAction extends Action implements ISelectionChangedListener {
 				}
 			});
 			if (d.open() == IDialogConstants.OK_ID) {
-				// The new file stays in the original parent directory.
+				// The new file stays in the original parent directory. A failed rename is shown.
 				File newFile = new File(file.getParent()+"/"+d.getValue());
-				file.renameTo(newFile);
+				if (!file.renameTo(newFile))
+					ExceptionHandler.showUserMessage("Error: Can not rename " + file.getName());
 				graphExplorer.refresh();
 			}
 		}

@@ -11,6 +11,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 
+import rs.ac.ni.pmf.newgraph.application.ExceptionHandler;
 import rs.ac.ni.pmf.newgraph.util.Converter;
 import rs.ac.ni.pmf.newgraph.util.G6FormatManager;
 
@@ -62,8 +63,10 @@ public class SplitG6ToXmlAction extends Action implements ISelectionChangedListe
 			
 			// Refreshes so the new files show up in the explorer.
 			explorer.refresh();
-		} catch (IOException e) {
-			e.printStackTrace();
+		} catch (IOException | IllegalArgumentException e) {
+			// A read, write or graph6 error stops the split; the files written so far are listed.
+			ExceptionHandler.handleException(e, "Error splitting " + selectedFile.getName());
+			explorer.refresh();
 		}
 		
 
