@@ -10,7 +10,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -19,6 +18,7 @@ import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
+import rs.ac.ni.pmf.newgraph.explorer.ImportJobTest;
 import rs.ac.ni.pmf.newgraph.graphdata.Graph;
 import rs.ac.ni.pmf.newgraph.graphdata.WeightEdgeDouble;
 import rs.ac.ni.pmf.newgraph.graphdata.WeightEdgeInt;
@@ -32,39 +32,20 @@ import rs.ac.ni.pmf.newgraph.param.Parametrizable;
  */
 public class DPDManagerTest {
 
-	private Control find(Composite parent, Class type, String text) {
-		Control[] children = parent.getChildren();
-		for (int i = 0; i < children.length; i++) {
-			if (type.isInstance(children[i]) && (text == null || text.equals(((Button) children[i]).getText())))
-				return children[i];
-			if (children[i] instanceof Composite && find((Composite) children[i], type, text) != null)
-				return find((Composite) children[i], type, text);
-		}
-		return null;
-	}
-
-	private Shell shell(String title) {
-		Shell[] shells = Display.getCurrent().getShells();
-		for (int i = 0; i < shells.length; i++)
-			if (title.equals(shells[i].getText()))
-				return shells[i];
-		return null;
-	}
-
 	private void press(Shell shell, String text) {
-		find(shell, Button.class, text).notifyListeners(SWT.Selection, new Event());
+		ImportJobTest.find(shell, Button.class, text, 0).notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Answers the next parameter dialog: the graph chosen and OK, or Cancel for no graph. */
 	private void answer(final String graph) {
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
-				Shell shell = shell("Enter Parameters For Complement");
+				Shell shell = ImportJobTest.shell(Display.getCurrent(), "Enter Parameters For Complement");
 				if (graph == null) {
 					press(shell, IDialogConstants.CANCEL_LABEL);
 					return;
 				}
-				Combo combo = (Combo) find(shell, Combo.class, null);
+				Combo combo = (Combo) ImportJobTest.find(shell, Combo.class, null, 0);
 				combo.select(combo.indexOf(graph));
 				shell.getDefaultButton().notifyListeners(SWT.Selection, new Event());
 			}
@@ -162,14 +143,14 @@ public class DPDManagerTest {
 		final Object[] seen = new Object[1];
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
-				Shell manage = shell("Manage Dependancies");
-				Table table = (Table) find(manage, Table.class, null);
+				Shell manage = ImportJobTest.shell(Display.getCurrent(), "Manage Dependancies");
+				Table table = (Table) ImportJobTest.find(manage, Table.class, null, 0);
 				table.setSelection(0);
 				table.notifyListeners(SWT.Selection, new Event());
 				Display.getCurrent().asyncExec(new Runnable() {
 					public void run() {
-						Shell add = shell("Add Dependancy");
-						Control[] combos = find(add, Combo.class, null).getParent().getChildren();
+						Shell add = ImportJobTest.shell(Display.getCurrent(), "Add Dependancy");
+						Control[] combos = ImportJobTest.find(add, Combo.class, null, 0).getParent().getChildren();
 						((Combo) combos[1]).select(0);
 						((Combo) combos[3]).select(0);
 						answer(null);
@@ -177,7 +158,7 @@ public class DPDManagerTest {
 					}
 				});
 				press(manage, "&Add...");
-				seen[0] = Boolean.valueOf(find(manage, Button.class, "&Delete").getEnabled());
+				seen[0] = Boolean.valueOf(ImportJobTest.find(manage, Button.class, "&Delete", 0).getEnabled());
 				press(manage, "&Close");
 			}
 		});
@@ -213,7 +194,7 @@ public class DPDManagerTest {
 		// the dialog shows each weight the dependancy has and is closed with OK
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
-				shell("Enter Parameters For Weighted").getDefaultButton().notifyListeners(SWT.Selection, new Event());
+				ImportJobTest.shell(Display.getCurrent(), "Enter Parameters For Weighted").getDefaultButton().notifyListeners(SWT.Selection, new Event());
 			}
 		});
 		application.getDPDManager().createDPD(new Weighted(), target.getAbsolutePath());

@@ -157,7 +157,7 @@ public class ImportJobTest {
 	}
 
 	/** The index-th control of the type (and, for a button, the text) under the parent. */
-	static Control find(Composite parent, Class type, String text, int index) {
+	public static Control find(Composite parent, Class type, String text, int index) {
 		ArrayList found = new ArrayList();
 		collect(parent, type, text, found);
 		return (Control)found.get(index);
