@@ -204,9 +204,9 @@ public class SpringEmbedding extends AbstractEmbedding {
             crt = kr * (cd * sp) / d;
           }
 
-          // log(d/cd) is zero at d = cd, so the spring pulls when vertices are farther apart than
-          // cd and pushes when they are closer.
-          float fs = (float)(cst * Math.log(d / cd));
+          // log(d/(cd*sp)) is zero at the target length d = cd*sp, so the spring pulls when
+          // vertices are farther apart than that and pushes when they are closer.
+          float fs = (float)(cst * Math.log(d / (cd * sp)));
           float fr = crt / (d * d);
 
           dx += (fs - fr) * (b.getX() - a.getX());

@@ -136,13 +136,13 @@ public class EmbeddingsWidgetTest {
 		assertEquals(1, distance(a, b.getX(), b.getY()) / ab, 0.1);
 		assertEquals(1, distance(b, c.getX(), c.getY()) / bc, 0.1);
 
-		// a path of four from spread points: its ends end up farther apart than its middle edge
-		Vertex d = graph.createVertex(5, 5);
+		// a path of four from spread points is laid out straight: its ends three edges apart
+		Vertex d = graph.createVertex(1000, 450);
 		graph.createEdge(c, d);
-		graph.moveVertex(a.getID(), 0, 0);
-		graph.moveVertex(b.getID(), 3, 1);
-		graph.moveVertex(c.getID(), 1, 4);
+		graph.moveVertex(a.getID(), 450, 150);
+		graph.moveVertex(b.getID(), 700, 200);
+		graph.moveVertex(c.getID(), 900, 300);
 		press("Spring");
-		assertTrue(distance(a, d.getX(), d.getY()) > distance(b, c.getX(), c.getY()));
+		assertEquals(3, distance(a, d.getX(), d.getY()) / distance(b, c.getX(), c.getY()), 0.3);
 	}
 }
