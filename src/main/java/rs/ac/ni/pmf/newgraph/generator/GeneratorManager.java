@@ -61,7 +61,7 @@ public class GeneratorManager {
 				Iterator j = m.values().iterator();
 				while (j.hasNext()) {
 					GraphGenerator generator = (GraphGenerator)j.next();
-					generatorInstances.add(new JFaceAction(generator, application));
+					generatorInstances.add(new GeneratorAction(generator, application));
 				}
 			}
 		}

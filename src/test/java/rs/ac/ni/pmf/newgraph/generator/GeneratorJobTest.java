@@ -49,7 +49,7 @@ public class GeneratorJobTest {
 				application.getGraphEditor(), application.getGraphExplorer()).iterator();
 		while (iter.hasNext()) {
 			Object item = iter.next();
-			if (item instanceof JFaceAction)
+			if (item instanceof GeneratorAction)
 				action = (IAction)item;
 		}
 		assertEquals("Complete graph", action.getText());

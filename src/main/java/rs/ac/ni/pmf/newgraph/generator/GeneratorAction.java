@@ -21,7 +21,7 @@ import rs.ac.ni.pmf.newgraph.param.Parametrizator;
 /**
  * Menu action that runs one generator into a newly created GraphML graph.
  */
-public class JFaceAction extends Action implements ISelectionChangedListener {
+public class GeneratorAction extends Action implements ISelectionChangedListener {
 
 	private GraphGenerator generator;
 	private GraphExplorer explorer;
@@ -30,7 +30,7 @@ public class JFaceAction extends Action implements ISelectionChangedListener {
 	private Parametrizator parametrizator;
 	private Application application;
 
-	public JFaceAction(GraphGenerator generator, Application application) {
+	public GeneratorAction(GraphGenerator generator, Application application) {
 		super(generator.getName());
 		
 		this.generator = generator;
