@@ -53,15 +53,15 @@ public class CircularEmbedding extends AbstractEmbedding {
     maxY = minY = vertices.get(0).getY();
 
     for (int i = 1; i < vertices.size(); i ++) {
-      Vertex temp = ((Vertex)vertices.get(i));
+      Vertex temp = vertices.get(i);
       if (temp.getX() < minX)
-        minX = ((Vertex)vertices.get(i)).getX();
+        minX = vertices.get(i).getX();
       if (temp.getX() > maxX)
-        maxX = ((Vertex)vertices.get(i)).getX();
+        maxX = vertices.get(i).getX();
       if (temp.getY() < minY)
-        minY = ((Vertex)vertices.get(i)).getY();
+        minY = vertices.get(i).getY();
       if (temp.getY() > maxY)
-        maxY = ((Vertex)vertices.get(i)).getY();
+        maxY = vertices.get(i).getY();
 
     }
 
@@ -88,7 +88,7 @@ public class CircularEmbedding extends AbstractEmbedding {
     int n = vertices.size();
     for (int i = 0; i < n; i ++ ) {
 
-      Vertex temp = ((Vertex)vertices.get(i));
+      Vertex temp = vertices.get(i);
       float x = 0.0f;
       float y = 0.0f;
       // Vertex i goes to angle 2*pi*i/n in enumeration order. With n = 4 the angles are 0, 90, 180

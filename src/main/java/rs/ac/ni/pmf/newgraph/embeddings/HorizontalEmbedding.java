@@ -45,7 +45,7 @@ public class HorizontalEmbedding extends AbstractEmbedding {
     // row does not change.
     float y = vertices.get(0).getY();
     for (int i = 1; i < vertices.size(); i ++) {
-      Vertex temp = ((Vertex)vertices.get(i));
+      Vertex temp = vertices.get(i);
       graph.moveVertex(temp.getID(), temp.getX(), y);
     }
 

@@ -441,7 +441,7 @@ public final class GraphData implements Cloneable, Serializable {
         selectedVerticesSet.remove(v);
         if ((primarySelectedVertex != null) && (primarySelectedVertex.getID() == v.getID())) {
             if (selectedVertices.size() > 0)
-                primarySelectedVertex = (Vertex) selectedVertices.elementAt(0);
+                primarySelectedVertex = selectedVertices.elementAt(0);
             else
                 primarySelectedVertex = null;
         }
@@ -636,7 +636,7 @@ public final class GraphData implements Cloneable, Serializable {
         // null if none remain.
         if (edge == primarySelectedEdge) {
             if (selectedEdges.size() > 0)
-                primarySelectedEdge = (Edge) selectedEdges.elementAt(0);
+                primarySelectedEdge = selectedEdges.elementAt(0);
             else
                 primarySelectedEdge = null;
         }
@@ -984,7 +984,7 @@ public final class GraphData implements Cloneable, Serializable {
                 m[i][j] = 0;
         Map ids = new HashMap();
         for (int i = 0; i < vertices.size(); i++) {
-            Vertex v = (Vertex) vertices.elementAt(i);
+            Vertex v = vertices.elementAt(i);
             ids.put(new Integer(v.getID()), new Integer(i));
         }
         for (Enumeration e = edges.elements(); e.hasMoreElements(); ) {
@@ -1005,7 +1005,7 @@ public final class GraphData implements Cloneable, Serializable {
                 m[i][j] = 0;
         Map ids = new HashMap();
         for (int i = 0; i < vertices.size(); i++) {
-            Vertex v = (Vertex) vertices.elementAt(i);
+            Vertex v = vertices.elementAt(i);
             ids.put(new Integer(v.getID()), new Integer(i));
             m[i][i] = v.degree();
         }

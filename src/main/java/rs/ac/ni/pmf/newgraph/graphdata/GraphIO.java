@@ -281,7 +281,7 @@ public class GraphIO {
      * @return The GraphFileType associated with the provided name, or null if not found.
      */
     private GraphFileType getFileType(String name) {
-        return (GraphFileType) getFileTypes().get(name);
+        return getFileTypes().get(name);
     }
 
     /**

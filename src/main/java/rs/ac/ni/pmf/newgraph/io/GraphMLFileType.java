@@ -369,7 +369,7 @@ public class GraphMLFileType implements GraphFileType {
 			}
 			
 			for (Enumeration<EdgeData> e = data.edges(); e.hasMoreElements(); ) {			
-				EdgeData edge = (EdgeData)e.nextElement();
+				EdgeData edge = e.nextElement();
 				
 				for (int i = 0; i < edge.getMultiplicity(); ++i) {
 					
