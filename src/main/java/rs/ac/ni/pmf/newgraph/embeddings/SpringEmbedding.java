@@ -46,7 +46,6 @@ public class SpringEmbedding extends AbstractEmbedding {
   }
 
   private static void relaxIteration2(GraphData data, Map componentSize) {
-    int n = data.getOrder();
     int[][] d = data.distances();
     int i = 0;
 
@@ -157,7 +156,6 @@ public class SpringEmbedding extends AbstractEmbedding {
     float kr = 1.0f;
     float cd = 100.0f;
 
-    int n = data.getOrder();
     // The indices i and j follow data.vertices() order, so dm must be indexed in that same order.
     int[][] dm = data.distances();
     int i = 0;

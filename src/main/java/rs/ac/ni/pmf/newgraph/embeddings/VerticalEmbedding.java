@@ -41,7 +41,6 @@ public class VerticalEmbedding extends AbstractEmbedding {
     if (vertices.size() < 2)
       return false;
 
-    float maxY = vertices.get(0).getY();
     float x = vertices.get(0).getX();
 
     for (int i = 1; i < vertices.size(); i ++) {
