@@ -112,7 +112,7 @@ public class ImportDialog extends Dialog {
 	private Label statusLabel;
 	// type of the dialog: 0 for GET graph dialog
 	// 1 for Filter dialog
-	private int dialogType = 0;
+	private int dialogType = DIALOG_TYPE_GET;
 	
 	private boolean serverPartEnabled;
 
@@ -305,8 +305,7 @@ public class ImportDialog extends Dialog {
 		// add labels
 		// status
 		statusLabel = new Label( parent, SWT.NONE );
-		// 0 is STATUS_DEFAULT, which shows the instruction text.
-		setStatus( 0 );
+		setStatus( STATUS_DEFAULT );
 
 		return parent;
 	}
@@ -380,8 +379,7 @@ public class ImportDialog extends Dialog {
 		btnNot.addSelectionListener( new SelectionAdapter() {
 			@Override
 			public void widgetSelected( SelectionEvent e ) {
-				// -1 is the value of NOT, so this toggles currentNotStatus.
-				widgetClicked( -1 );
+				widgetClicked( NOT );
 			}
 		} );
 
@@ -444,7 +442,7 @@ public class ImportDialog extends Dialog {
 	protected void createButtonsForButtonBar( Composite parent ) {
 
 		// create the Get/Filter button as the default button
-		createButton( parent, BTN_GET_ID, ImportDialog.dialogTypeLabel[ 0 ], true );
+		createButton( parent, BTN_GET_ID, ImportDialog.dialogTypeLabel[ DIALOG_TYPE_GET ], true );
 		// create the OK and CLOSE buttons
 		createButton( parent, Dialog.OK, IDialogConstants.OK_LABEL, false );
 		createButton( parent, Dialog.CANCEL, IDialogConstants.CLOSE_LABEL, false );
@@ -479,8 +477,7 @@ public class ImportDialog extends Dialog {
 		if ( !manager.isConnected() )
 			manager.connectToDatabase();
 		g6result = manager.getGraphs( constraints );
-		// 1 is STATUS_GRAPHS_DOWNLOADED, so the label shows the size of the new g6result.
-		setStatus( 1 );
+		setStatus( STATUS_GRAPHS_DOWNLOADED );
 	}
 
 	private void widgetClicked( int widgetId ) {
