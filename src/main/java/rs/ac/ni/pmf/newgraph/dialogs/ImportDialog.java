@@ -100,9 +100,9 @@ public class ImportDialog extends Dialog {
 	private GraphDatabaseManager manager = new GraphDatabaseManager();
 
 	// currently selected invariant
-	private int currentInvariantType = 0;
+	private int currentInvariantType = GraphDatabaseManager.NO_TYPE;
 	// currently selected constraint
-	private int currentConstraintType = 0;
+	private int currentConstraintType = InvariantConstraint.NONE;
 	// get current invariant id (not the same as listindex)
 	private int currentInvariantId;
 	// value for NOT invariant built in constraint ... toggle it from interface
@@ -551,10 +551,10 @@ public class ImportDialog extends Dialog {
 	private boolean checkCurrentConstraint() {
 
 		// check if invariant is selected
-		if ( currentInvariantType == 0 )
+		if ( currentInvariantType == GraphDatabaseManager.NO_TYPE )
 			return false;
 		// check if constraint is selected
-		if ( currentConstraintType == 0 )
+		if ( currentConstraintType == InvariantConstraint.NONE )
 			return false;
 
 		InvariantConstraint c;
@@ -572,7 +572,7 @@ public class ImportDialog extends Dialog {
 		textA = valueAText.getText();
 		textB = valueBText.getText();
 
-		if ( dataType == 1 ) {
+		if ( dataType == GraphDatabaseManager.INTEGER ) {
 			if ( parCnt > 0 ) {
 				try {
 					// Empty or non-numeric text fails here, and the constraint is rejected instead
@@ -593,7 +593,7 @@ public class ImportDialog extends Dialog {
 					return false;
 				}
 		}
-		if ( dataType == 2 ) {
+		if ( dataType == GraphDatabaseManager.REAL ) {
 			if ( parCnt > 0 )
 				try {
 					doubleA = Double.parseDouble( textA );
@@ -616,15 +616,15 @@ public class ImportDialog extends Dialog {
 		// When parCnt is 0, or the data type is neither 1 nor 2, c stays null and the constraint
 		// is rejected.
 		if ( parCnt == 1 ) {
-			if ( dataType == 1 )
+			if ( dataType == GraphDatabaseManager.INTEGER )
 				c = new InvariantConstraint( currentInvariantId, currentConstraintType, intA, currentNotStatus );
-			if ( dataType == 2 )
+			if ( dataType == GraphDatabaseManager.REAL )
 				c = new InvariantConstraint( currentInvariantId, currentConstraintType, doubleA, currentNotStatus );
 		}
 		if ( parCnt == 2 ) {
-			if ( dataType == 1 )
+			if ( dataType == GraphDatabaseManager.INTEGER )
 				c = new InvariantConstraint( currentInvariantId, currentConstraintType, intA, intB, currentNotStatus );
-			if ( dataType == 2 )
+			if ( dataType == GraphDatabaseManager.REAL )
 				c = new InvariantConstraint( currentInvariantId, currentConstraintType, doubleA, doubleB, currentNotStatus );
 		}
 		if ( c == null )
@@ -669,15 +669,15 @@ public class ImportDialog extends Dialog {
 		currentInvariantId = GraphDatabaseManager.getInvariantId( index );
 
 		// change constraintsCombo
-		if ( currentInvariantType == 0 ) {
+		if ( currentInvariantType == GraphDatabaseManager.NO_TYPE ) {
 			// Each invariant type (0, 1, 2) loads its own label set, and selecting index 0 resets
 			// the constraint choice.
 			constraintCombo.setItems( InvariantConstraint.NO_CONSTRAINTS );
 		}
-		if ( currentInvariantType == 1 ) {
+		if ( currentInvariantType == GraphDatabaseManager.VALUE_TYPE ) {
 			constraintCombo.setItems( InvariantConstraint.VALUE_CONSTRAINT_LABELS );
 		}
-		if ( currentInvariantType == 2 ) {
+		if ( currentInvariantType == GraphDatabaseManager.SET_TYPE ) {
 			constraintCombo.setItems( InvariantConstraint.SET_CONSTRAINT_LABELS );
 		}
 		constraintCombo.select( 0 );
@@ -687,13 +687,13 @@ public class ImportDialog extends Dialog {
 		int dataType = GraphDatabaseManager.getInvariantDataType( currentInvariantId );
 		// The other verifier is removed before the new one is added, so only the verifier for the
 		// current data type checks the input.
-		if ( dataType == 1 ) {
+		if ( dataType == GraphDatabaseManager.INTEGER ) {
 			valueAText.removeVerifyListener( decimalVerifier );
 			valueBText.removeVerifyListener( decimalVerifier );
 			valueAText.addVerifyListener( integerVerifier );
 			valueBText.addVerifyListener( integerVerifier );
 		}
-		if ( dataType == 2 ) {
+		if ( dataType == GraphDatabaseManager.REAL ) {
 			valueAText.removeVerifyListener( integerVerifier );
 			valueBText.removeVerifyListener( integerVerifier );
 			valueAText.addVerifyListener( decimalVerifier );
