@@ -12,6 +12,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 
 import rs.ac.ni.pmf.newgraph.application.ExceptionHandler;
 import rs.ac.ni.pmf.newgraph.dialogs.ImportDialog;
@@ -64,11 +65,10 @@ public class FilterAction extends Action implements ISelectionChangedListener {
         ImportDialog dlg = new ImportDialog(this.explorer.getShell(), true, false);
         dlg.setDialogTitle("Filter graphs");
         dlg.setG6result(g);
-        dlg.setDialogType(1);
+        dlg.setDialogType(ImportDialog.DIALOG_TYPE_FILTER);
 
         int res = dlg.open();
-        // 0 is taken as the dialog's confirming return code.
-        if (res == 0) {
+        if (res == Window.OK) {
 
             // For example path "/p/graphs" and name "small" give "/p/graphs/small.g6"; an existing
             // file is overwritten by the writer, which is closed on every path. A failure is shown.

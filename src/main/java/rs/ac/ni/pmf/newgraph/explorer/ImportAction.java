@@ -10,6 +10,7 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
+import org.eclipse.jface.window.Window;
 
 import rs.ac.ni.pmf.newgraph.application.ExceptionHandler;
 import rs.ac.ni.pmf.newgraph.dialogs.ImportDialog;
@@ -49,9 +50,9 @@ public class ImportAction extends Action implements ISelectionChangedListener
 		
 		ImportDialog importDialog=new ImportDialog(explorer.getShell(), true, true);
 		importDialog.setDialogTitle("Import graphs");
-		importDialog.setDialogType(0);
+		importDialog.setDialogType(ImportDialog.DIALOG_TYPE_GET);
 		int result=importDialog.open();
-		if(result==0)
+		if(result==Window.OK)
 		{
 			// ".g6" is appended to the name. If the file exists, FileWriter truncates it, so its
 			// content is replaced; the writer is closed on every path, and a failure is shown.

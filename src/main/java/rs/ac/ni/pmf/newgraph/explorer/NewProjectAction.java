@@ -7,6 +7,7 @@ import java.net.URL;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.window.Window;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
 
@@ -32,9 +33,7 @@ public class NewProjectAction extends Action {
 	public void run() {
 		NewProjectDialog d = new NewProjectDialog(application.getShell(), application.getProjectManager());
 		int result = d.open();
-		// open() returns 0 (Window.OK) only when the dialog was confirmed; any other code means
-		// cancel, so nothing is created.
-		if (result != 0) return;
+		if (result != Window.OK) return;
 		Project p = new Project();
 		p.setName(d.getName());
         p.setOpen(true);
