@@ -263,11 +263,9 @@ public class Application extends ApplicationWindow {
     public Application () {
         // A null parent shell makes this a top-level window.
         super(null);
-        String s = getWorkingDir();
     	// getWorkingDir() always ends with a separator, so appending "plugins" names a subfolder
     	// of the working directory.
-    	pluginClassLoader = new PluginClassLoader(getClass().getClassLoader(), s + "plugins");
-    	pluginClassLoader.getGraphActionClasses();
+    	pluginClassLoader = new PluginClassLoader(getClass().getClassLoader(), getWorkingDir() + "plugins");
         // create classes
 		config = new Config(pluginClassLoader);
 		// Must follow the Config creation, because initLogger reads the "log" parameter from
