@@ -168,10 +168,7 @@ public class Config {
             }
 
             // read node
-            Element child = (Element)list.item(i);
-            if (!(child instanceof Element)) {
-                continue;
-            }
+            Element child = (Element)node;
 
             // Elements with any other tag name are ignored without error.
             if ("param".equals(child.getNodeName())) {
