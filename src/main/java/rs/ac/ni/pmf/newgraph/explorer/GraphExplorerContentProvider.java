@@ -97,9 +97,9 @@ public class GraphExplorerContentProvider implements ITreeContentProvider {
         }
 
         if (element instanceof G6TreeItem) {
-            G6TreeItem file = (G6TreeItem) element;
+            G6TreeItem item = (G6TreeItem) element;
             // The parent used is that of the owning .g6 file's folder, not the .g6 file itself.
-            File parent = file.parent.getParentFile();
+            File parent = item.parent.getParentFile();
 
             // If parent directory contans a project, it is a project;
 

@@ -45,8 +45,8 @@ public class GraphExplorerLabelProvider extends LabelProvider {
 
             else
                 if (element instanceof G6TreeItem){
-                    G6TreeItem file = (G6TreeItem) element;
-                    return file.g6format;
+                    G6TreeItem item = (G6TreeItem) element;
+                    return item.g6format;
                 }
         // If element is not known, returns null, meaning no change
 
