@@ -74,7 +74,7 @@ public class NewGraphAction extends Action implements ISelectionChangedListener
 		if (selection.isEmpty()) // active project
 		{
 			Project p=(Project)application.getProjectManager().getOpenProjects().iterator().next();
-			file = (p).getRoot();
+			file = p.getRoot();
 			element = p;
 		}
 		else 

@@ -45,7 +45,7 @@ public class ProjectManager {
         	Map m = (Map)entry.getValue();
     		// Any value but "true" (in any case), including a missing one, means closed.
     		project.setOpen("true".equalsIgnoreCase((String)m.get("open")));
-    	    File root = new File(((String)m.get("root")));
+    	    File root = new File((String)m.get("root"));
     	    
     		// A project whose root is gone is reported and skipped. It is then dropped from the
     		// config at the next updateConfig.
