@@ -567,10 +567,8 @@ public class ImportDialog extends Dialog {
 		double doubleB = 0;
 		int intA = 0;
 		int intB = 0;
-		String textA = "";
-		String textB = "";
-		textA = valueAText.getText();
-		textB = valueBText.getText();
+		String textA = valueAText.getText();
+		String textB = valueBText.getText();
 
 		if ( dataType == GraphDatabaseManager.INTEGER ) {
 			if ( parCnt > 0 ) {
@@ -642,8 +640,7 @@ public class ImportDialog extends Dialog {
 	}
 
 	private void comboConstraintChanged() {
-		int index;
-		index = constraintCombo.getSelectionIndex();
+		int index = constraintCombo.getSelectionIndex();
 		// The constraint type depends on both the invariant type and the position in the combo,
 		// because each invariant type loads a different label list.
 		currentConstraintType = InvariantConstraint.getConstraintValueType( currentInvariantType, index );
