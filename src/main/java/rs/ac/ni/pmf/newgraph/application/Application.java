@@ -526,8 +526,7 @@ public class Application extends ApplicationWindow {
     }
 
     protected StatusLineManager createStatusLineManager () {
-        StatusLineManager slm = new StatusLineManager();
-        return slm;
+        return new StatusLineManager();
     }
 
     public boolean close () {
