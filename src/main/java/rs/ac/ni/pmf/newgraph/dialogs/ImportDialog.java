@@ -100,9 +100,9 @@ public class ImportDialog extends Dialog {
 	private GraphDatabaseManager manager = new GraphDatabaseManager();
 
 	// currently selected invariant
-	private int currentInvariantType = 0;
+	private int currentInvariantType = GraphDatabaseManager.NO_TYPE;
 	// currently selected constraint
-	private int currentConstraintType = 0;
+	private int currentConstraintType = InvariantConstraint.NONE;
 	// get current invariant id (not the same as listindex)
 	private int currentInvariantId;
 	// value for NOT invariant built in constraint ... toggle it from interface
@@ -112,7 +112,7 @@ public class ImportDialog extends Dialog {
 	private Label statusLabel;
 	// type of the dialog: 0 for GET graph dialog
 	// 1 for Filter dialog
-	private int dialogType = 0;
+	private int dialogType = DIALOG_TYPE_GET;
 	
 	private boolean serverPartEnabled;
 
@@ -305,8 +305,7 @@ public class ImportDialog extends Dialog {
 		// add labels
 		// status
 		statusLabel = new Label( parent, SWT.NONE );
-		// 0 is STATUS_DEFAULT, which shows the instruction text.
-		setStatus( 0 );
+		setStatus( STATUS_DEFAULT );
 
 		return parent;
 	}
@@ -380,8 +379,7 @@ public class ImportDialog extends Dialog {
 		btnNot.addSelectionListener( new SelectionAdapter() {
 			@Override
 			public void widgetSelected( SelectionEvent e ) {
-				// -1 is the value of NOT, so this toggles currentNotStatus.
-				widgetClicked( -1 );
+				widgetClicked( NOT );
 			}
 		} );
 
@@ -444,7 +442,7 @@ public class ImportDialog extends Dialog {
 	protected void createButtonsForButtonBar( Composite parent ) {
 
 		// create the Get/Filter button as the default button
-		createButton( parent, BTN_GET_ID, ImportDialog.dialogTypeLabel[ 0 ], true );
+		createButton( parent, BTN_GET_ID, ImportDialog.dialogTypeLabel[ DIALOG_TYPE_GET ], true );
 		// create the OK and CLOSE buttons
 		createButton( parent, Dialog.OK, IDialogConstants.OK_LABEL, false );
 		createButton( parent, Dialog.CANCEL, IDialogConstants.CLOSE_LABEL, false );
@@ -479,8 +477,7 @@ public class ImportDialog extends Dialog {
 		if ( !manager.isConnected() )
 			manager.connectToDatabase();
 		g6result = manager.getGraphs( constraints );
-		// 1 is STATUS_GRAPHS_DOWNLOADED, so the label shows the size of the new g6result.
-		setStatus( 1 );
+		setStatus( STATUS_GRAPHS_DOWNLOADED );
 	}
 
 	private void widgetClicked( int widgetId ) {
@@ -554,10 +551,10 @@ public class ImportDialog extends Dialog {
 	private boolean checkCurrentConstraint() {
 
 		// check if invariant is selected
-		if ( currentInvariantType == 0 )
+		if ( currentInvariantType == GraphDatabaseManager.NO_TYPE )
 			return false;
 		// check if constraint is selected
-		if ( currentConstraintType == 0 )
+		if ( currentConstraintType == InvariantConstraint.NONE )
 			return false;
 
 		InvariantConstraint c;
@@ -570,12 +567,10 @@ public class ImportDialog extends Dialog {
 		double doubleB = 0;
 		int intA = 0;
 		int intB = 0;
-		String textA = "";
-		String textB = "";
-		textA = valueAText.getText();
-		textB = valueBText.getText();
+		String textA = valueAText.getText();
+		String textB = valueBText.getText();
 
-		if ( dataType == 1 ) {
+		if ( dataType == GraphDatabaseManager.INTEGER ) {
 			if ( parCnt > 0 ) {
 				try {
 					// Empty or non-numeric text fails here, and the constraint is rejected instead
@@ -596,7 +591,7 @@ public class ImportDialog extends Dialog {
 					return false;
 				}
 		}
-		if ( dataType == 2 ) {
+		if ( dataType == GraphDatabaseManager.REAL ) {
 			if ( parCnt > 0 )
 				try {
 					doubleA = Double.parseDouble( textA );
@@ -619,15 +614,15 @@ public class ImportDialog extends Dialog {
 		// When parCnt is 0, or the data type is neither 1 nor 2, c stays null and the constraint
 		// is rejected.
 		if ( parCnt == 1 ) {
-			if ( dataType == 1 )
+			if ( dataType == GraphDatabaseManager.INTEGER )
 				c = new InvariantConstraint( currentInvariantId, currentConstraintType, intA, currentNotStatus );
-			if ( dataType == 2 )
+			if ( dataType == GraphDatabaseManager.REAL )
 				c = new InvariantConstraint( currentInvariantId, currentConstraintType, doubleA, currentNotStatus );
 		}
 		if ( parCnt == 2 ) {
-			if ( dataType == 1 )
+			if ( dataType == GraphDatabaseManager.INTEGER )
 				c = new InvariantConstraint( currentInvariantId, currentConstraintType, intA, intB, currentNotStatus );
-			if ( dataType == 2 )
+			if ( dataType == GraphDatabaseManager.REAL )
 				c = new InvariantConstraint( currentInvariantId, currentConstraintType, doubleA, doubleB, currentNotStatus );
 		}
 		if ( c == null )
@@ -645,8 +640,7 @@ public class ImportDialog extends Dialog {
 	}
 
 	private void comboConstraintChanged() {
-		int index;
-		index = constraintCombo.getSelectionIndex();
+		int index = constraintCombo.getSelectionIndex();
 		// The constraint type depends on both the invariant type and the position in the combo,
 		// because each invariant type loads a different label list.
 		currentConstraintType = InvariantConstraint.getConstraintValueType( currentInvariantType, index );
@@ -672,15 +666,15 @@ public class ImportDialog extends Dialog {
 		currentInvariantId = GraphDatabaseManager.getInvariantId( index );
 
 		// change constraintsCombo
-		if ( currentInvariantType == 0 ) {
+		if ( currentInvariantType == GraphDatabaseManager.NO_TYPE ) {
 			// Each invariant type (0, 1, 2) loads its own label set, and selecting index 0 resets
 			// the constraint choice.
 			constraintCombo.setItems( InvariantConstraint.NO_CONSTRAINTS );
 		}
-		if ( currentInvariantType == 1 ) {
+		if ( currentInvariantType == GraphDatabaseManager.VALUE_TYPE ) {
 			constraintCombo.setItems( InvariantConstraint.VALUE_CONSTRAINT_LABELS );
 		}
-		if ( currentInvariantType == 2 ) {
+		if ( currentInvariantType == GraphDatabaseManager.SET_TYPE ) {
 			constraintCombo.setItems( InvariantConstraint.SET_CONSTRAINT_LABELS );
 		}
 		constraintCombo.select( 0 );
@@ -690,13 +684,13 @@ public class ImportDialog extends Dialog {
 		int dataType = GraphDatabaseManager.getInvariantDataType( currentInvariantId );
 		// The other verifier is removed before the new one is added, so only the verifier for the
 		// current data type checks the input.
-		if ( dataType == 1 ) {
+		if ( dataType == GraphDatabaseManager.INTEGER ) {
 			valueAText.removeVerifyListener( decimalVerifier );
 			valueBText.removeVerifyListener( decimalVerifier );
 			valueAText.addVerifyListener( integerVerifier );
 			valueBText.addVerifyListener( integerVerifier );
 		}
-		if ( dataType == 2 ) {
+		if ( dataType == GraphDatabaseManager.REAL ) {
 			valueAText.removeVerifyListener( integerVerifier );
 			valueBText.removeVerifyListener( integerVerifier );
 			valueAText.addVerifyListener( decimalVerifier );
