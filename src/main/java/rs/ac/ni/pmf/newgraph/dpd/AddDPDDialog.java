@@ -44,7 +44,7 @@ protected Control createDialogArea(Composite parent) {
 	getShell().setText("Add Dependancy");
 	getShell().setImage(getShell().getImage());
 	
-	Composite composite = new Composite(parent, 4);
+	Composite composite = new Composite(parent, SWT.SINGLE);
 	
 	GridLayout layout = new GridLayout();
 	layout.numColumns = 2;
