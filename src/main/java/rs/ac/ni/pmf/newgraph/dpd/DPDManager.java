@@ -164,10 +164,8 @@ public void weightRemoved(Weight weight) {
 			if (!Parametrizator.validParametrization((Parametrizable) dpd)) {
 				toRemove.add(pdpd);
 				
-				// Always true, so every name starts on a new line after the message text.
-				if (names.length() >= 0) {
-					names.append("\n");
-				}
+				// Every name starts on a new line after the message text.
+				names.append("\n");
 				
 				names.append(name);
 			}
@@ -205,9 +203,7 @@ public void graphClosed(String absolutePath) {
 			if (!Parametrizator.validParametrization((Parametrizable) dpd)) {
 				toRemove.add(pdpd);
 				
-				if (names.length() >= 0) {
-					names.append("\n");
-				}
+				names.append("\n");
 				
 				names.append(name);
 				added = true;
@@ -219,9 +215,7 @@ public void graphClosed(String absolutePath) {
 		if (pdpd.getGraph().equals(absolutePath) && !added) {
 			toRemove.add(pdpd);
 			
-			if (names.length() >= 0) {
-				names.append("\n");
-			}
+			names.append("\n");
 			
 			names.append(pdpd.getName());
 		}
