@@ -157,9 +157,9 @@ public class WeightManager {
 				"Invalid Weight", 
 				null, 
 				"The weight \"" + e.getExistingWeight().getName() + "\" " + 
-				getWeightStr(e.getNewWeight()) + " already exists.\n" +
+				getWeightStr(e.getExistingWeight()) + " already exists.\n" +
 				"The graph contains weight \"" + e.getNewWeight().getName() + "\" " + 
-				getWeightStr(e.getExistingWeight()) +
+				getWeightStr(e.getNewWeight()) +
 				".\nTwo weights with the same name cannot exist. " +
 				"Please, delete the existing weight to open graph.", 
 				MessageDialog.WARNING, 
