@@ -122,7 +122,6 @@ public class WeightManager {
 		Enumeration vertices = graph.vertices();
 		while (vertices.hasMoreElements()){
 			Vertex v = (Vertex) vertices.nextElement();
-			int value = 0;
 			Iterator weightIterator = graph.getWeights(v.getData()).entrySet().iterator(); 
 			while (weightIterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) weightIterator.next();
@@ -138,7 +137,6 @@ public class WeightManager {
 		Enumeration edges = graph.edges();
 		while (edges.hasMoreElements()){
 			Edge edge = (Edge) edges.nextElement();
-			int value = 0;
 			Iterator weightIterator = graph.getWeights(edge.getData()).entrySet().iterator(); 
 			while (weightIterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) weightIterator.next();
