@@ -1,7 +1,6 @@
 package rs.ac.ni.pmf.newgraph.invariants;
 
 import org.eclipse.jface.action.Action;
-import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.events.SelectionEvent;
@@ -22,7 +21,6 @@ public class CopyAction extends Action implements SelectionListener {
      * editor's active invariants table.
      */
     private TextTransfer transfer;
-    private Clipboard clipboard;
     private GraphEditor editor;
     private FreeTable table;
     private Application application;
@@ -37,7 +35,6 @@ public class CopyAction extends Action implements SelectionListener {
         super("&Copy Values");
         setId("copy values");
         this.application = application;
-        clipboard = this.application.getClipboard();
         editor = this.application.getGraphEditor();
         transfer = TextTransfer.getInstance();
         this.table = table;
@@ -54,7 +51,6 @@ public class CopyAction extends Action implements SelectionListener {
         super("&Copy Values");
         setId("copy values");
         this.application = application;
-        clipboard = this.application.getClipboard();
         editor = this.application.getGraphEditor();
         transfer = TextTransfer.getInstance();
         // The table stays null, so enablement checks the editor's active table each time; it is
