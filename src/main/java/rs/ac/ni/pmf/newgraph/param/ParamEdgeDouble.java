@@ -27,7 +27,7 @@ public class ParamEdgeDouble extends ParamWeight {
 		Method m;
 		
 		try {
-			m = c.getMethod("set" + name, new Class[] { rs.ac.ni.pmf.newgraph.graphdata.WeightEdgeDouble.class });
+			m = c.getMethod("set" + name, new Class[] { WeightEdgeDouble.class });
 			// value is the inherited weight from ParamWeight, passed as is, possibly null.
 			m.invoke(parametrizable, new Object[] { value });
 		} catch (IllegalArgumentException e) {
