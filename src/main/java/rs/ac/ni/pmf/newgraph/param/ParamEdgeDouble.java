@@ -79,7 +79,7 @@ public class ParamEdgeDouble extends ParamWeight {
 	}
 	
 	public static Param extract(Parametrizable p, String name, String caption, 
-			Class c, Class param, WeightManager lm) 
+			Class c, Class param, WeightManager wm) 
 			throws IllegalAccessException, InvocationTargetException, NoSuchMethodException 
 	{
 		Method m;
@@ -92,6 +92,6 @@ public class ParamEdgeDouble extends ParamWeight {
 		
 		// The getter result is cast, so a getter returning another weight kind throws
 		// ClassCastException.
-		return new ParamEdgeDouble(p, name, caption, (WeightEdgeDouble)m.invoke(p, new Object[] { }), lm);
+		return new ParamEdgeDouble(p, name, caption, (WeightEdgeDouble)m.invoke(p, new Object[] { }), wm);
 	}
 }

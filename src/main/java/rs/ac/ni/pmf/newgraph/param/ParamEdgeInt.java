@@ -79,7 +79,7 @@ public class ParamEdgeInt extends ParamWeight {
 	}	
 	
 	public static Param extract(Parametrizable p, String name, String caption, 
-			Class c, Class param, WeightManager lm) 
+			Class c, Class param, WeightManager wm) 
 			throws IllegalAccessException, InvocationTargetException, NoSuchMethodException 
 	{
 		Method m;
@@ -92,6 +92,6 @@ public class ParamEdgeInt extends ParamWeight {
 		
 		// The getter result is cast, so a getter returning another weight kind throws
 		// ClassCastException.
-		return new ParamEdgeInt(p, name, caption, (WeightEdgeInt)m.invoke(p, new Object[] { }), lm);
+		return new ParamEdgeInt(p, name, caption, (WeightEdgeInt)m.invoke(p, new Object[] { }), wm);
 	}
 }

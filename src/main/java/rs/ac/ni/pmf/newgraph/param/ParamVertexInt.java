@@ -101,7 +101,7 @@ public class ParamVertexInt extends ParamWeight
    * @param caption Caption to be used in the parameter dialog.
    * @param c Class of the parametrizable.
    * @param param Type of the field to be found.
-   * @param lm WeightManager that can serve as source for the parameter value.
+   * @param wm WeightManager that can serve as source for the parameter value.
    * @return New parameter extracted from p.
    * @exception IllegalAccessException if the specified field is inaccessible.
    * @exception InvocationTargetException if the specified field cannot be reflected.
@@ -112,7 +112,7 @@ public class ParamVertexInt extends ParamWeight
   							   String caption,
   							   Class c,							
   							   Class param,
-  							   WeightManager lm )
+  							   WeightManager wm )
 		throws IllegalAccessException, InvocationTargetException, NoSuchMethodException
   {
 	// Returning null for any other type lets Parametrizator try the next extractor in its chain.
@@ -123,7 +123,7 @@ public class ParamVertexInt extends ParamWeight
 	// failures propagate to the caller.
 	return new ParamVertexInt( p, name, caption, 
 		       (WeightVertexInt)c.getMethod( "get" + name )
-			     .invoke( p, new Object[0] ),  lm );
+			     .invoke( p, new Object[0] ),  wm );
   } 
 
 }
