@@ -16,8 +16,8 @@ import rs.ac.ni.pmf.newgraph.application.ExceptionHandler;
 public class ParamInt extends Param {
 	private int value;
 	
-	public ParamInt(Parametrizable param, String name, String caption, int value) {
-		super(param, name, caption);
+	public ParamInt(Parametrizable parametrizable, String name, String caption, int value) {
+		super(parametrizable, name, caption);
 		
 		this.value = value;
 	}
