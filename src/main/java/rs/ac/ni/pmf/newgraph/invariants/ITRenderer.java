@@ -23,10 +23,10 @@ public class ITRenderer implements FreeTableRenderer {
      */
     public ITRenderer(
             Graph graph,
-            InvariantsCalculator values,
+            InvariantsCalculator calculator,
             Display display) {
         this.graph = graph;
-        this.calculator = values;
+        this.calculator = calculator;
         // This GC is kept in a field, but the methods below use the GC passed to them.
         this.gc =
                 new GC(
