@@ -122,7 +122,6 @@ public class WeightManager {
 		Enumeration vertices = graph.vertices();
 		while (vertices.hasMoreElements()){
 			Vertex v = (Vertex) vertices.nextElement();
-			int value = 0;
 			Iterator weightIterator = graph.getWeights(v.getData()).entrySet().iterator(); 
 			while (weightIterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) weightIterator.next();
@@ -138,7 +137,6 @@ public class WeightManager {
 		Enumeration edges = graph.edges();
 		while (edges.hasMoreElements()){
 			Edge edge = (Edge) edges.nextElement();
-			int value = 0;
 			Iterator weightIterator = graph.getWeights(edge.getData()).entrySet().iterator(); 
 			while (weightIterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) weightIterator.next();
@@ -157,9 +155,9 @@ public class WeightManager {
 				"Invalid Weight", 
 				null, 
 				"The weight \"" + e.getExistingWeight().getName() + "\" " + 
-				getWeightStr(e.getNewWeight()) + " already exists.\n" +
+				getWeightStr(e.getExistingWeight()) + " already exists.\n" +
 				"The graph contains weight \"" + e.getNewWeight().getName() + "\" " + 
-				getWeightStr(e.getExistingWeight()) +
+				getWeightStr(e.getNewWeight()) +
 				".\nTwo weights with the same name cannot exist. " +
 				"Please, delete the existing weight to open graph.", 
 				MessageDialog.WARNING, 
