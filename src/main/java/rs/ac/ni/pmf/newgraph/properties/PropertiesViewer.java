@@ -39,7 +39,7 @@ public class PropertiesViewer extends Composite implements IMenuListener,
 		this.application = application;
 		this.graph = graph;
 		this.editor = application.getGraphEditor();
-		createlLayout();
+		createLayout();
 
 		// Registered after the layout is built, so graphModified never runs before the child
 		// widgets exist, and removed when the panel is disposed.
@@ -51,7 +51,7 @@ public class PropertiesViewer extends Composite implements IMenuListener,
 		});
 	}
 
-	private void createlLayout() {
+	private void createLayout() {
 		RowLayout layout = new RowLayout(SWT.HORIZONTAL);
 		setLayout(layout);
 		new ColorsWidget(this, graph, application);
@@ -59,7 +59,7 @@ public class PropertiesViewer extends Composite implements IMenuListener,
 		new EmbeddingsWidget(this, graph, application);
 	}
 
-	public void menuAboutToShow(IMenuManager arg0) {
+	public void menuAboutToShow(IMenuManager manager) {
 	}
 
 	/**
@@ -77,10 +77,10 @@ public class PropertiesViewer extends Composite implements IMenuListener,
 		}
 	}
 
-	public void widgetDefaultSelected(SelectionEvent arg0) {
+	public void widgetDefaultSelected(SelectionEvent event) {
 	}
 
-	public void widgetSelected(SelectionEvent arg0) {
+	public void widgetSelected(SelectionEvent event) {
 	}
 
 }
