@@ -130,16 +130,16 @@ public class EditorTabDragDrop implements MouseMoveListener {
 			editor.moveGraphEditPart(item, destination);
 		}
 		else if(code == 0) {
-			editor.splitTabFolder(destination, item, (byte) 1);
+			editor.splitTabFolder(destination, item, GraphEditor.DIRECTION_LEFT);
 		}
 		else if(code == 1) {
-			editor.splitTabFolder(destination, item, (byte) 2);
+			editor.splitTabFolder(destination, item, GraphEditor.DIRECTION_RIGHT);
 		}
 		else if(code == 2) {
-			editor.splitTabFolder(destination, item, (byte) 3);
+			editor.splitTabFolder(destination, item, GraphEditor.DIRECTION_TOP);
 		}
 		else if(code == 3) {
-			editor.splitTabFolder(destination, item, (byte) 4);
+			editor.splitTabFolder(destination, item, GraphEditor.DIRECTION_BOTTOM);
 		}
 	}
 	
