@@ -5,6 +5,7 @@ import java.net.URL;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.swt.SWT;
 
 import rs.ac.ni.pmf.newgraph.graphdata.GraphEvent;
 import rs.ac.ni.pmf.newgraph.graphdata.GraphListener;
@@ -20,7 +21,7 @@ public class DeleteSelectionAction extends Action implements GraphListener {
 		editor.addGraphListener(this);
 		
 		setToolTipText("Delete");
-		setAccelerator(127); // ASCII for Delete key
+		setAccelerator(SWT.DEL); // ASCII for Delete key
 		try {
 			setImageDescriptor(ImageDescriptor.createFromURL(new URL("file:icons/delete.gif")));
 			setDisabledImageDescriptor(ImageDescriptor.createFromURL(new URL("file:icons/delete-dis.gif")));
