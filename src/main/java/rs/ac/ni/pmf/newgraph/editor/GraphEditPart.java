@@ -200,8 +200,8 @@ public class GraphEditPart implements ReparentablePart, FreeTableListener {
 		
 		// Shared system colours: the display owns them, so they are never disposed here.
 		activeBottomTabsColors = new Color[] {
-			display.getSystemColor(7),
-			display.getSystemColor(22)
+			display.getSystemColor(SWT.COLOR_YELLOW),
+			display.getSystemColor(SWT.COLOR_WIDGET_BACKGROUND)
 		};
 		
 		bottomTabsPercents = new int[] {
