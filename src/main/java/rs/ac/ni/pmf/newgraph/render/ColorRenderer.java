@@ -1,5 +1,6 @@
 package rs.ac.ni.pmf.newgraph.render;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.GC;
@@ -17,7 +18,7 @@ import rs.ac.ni.pmf.newgraph.util.MyColor;
 public class ColorRenderer extends BasicRenderer {
 
     // SWT system color index
-    private int edgeSelectionColor = 5;
+    private int edgeSelectionColor = SWT.COLOR_GREEN;
 
     public int getEdgeSelectionColor() {
         return edgeSelectionColor;
@@ -28,7 +29,7 @@ public class ColorRenderer extends BasicRenderer {
     }
 
     // SWT system color index
-    private int vertexSelectionColor = 6;
+    private int vertexSelectionColor = SWT.COLOR_DARK_GREEN;
 
     public int getVertexSelectionColor() {
         return vertexSelectionColor;
