@@ -130,8 +130,8 @@ public class BasicRenderer extends Renderer {
 
 	protected void drawVertex(VertexData v, GC gc, GraphData data, Point dpi, Point shift) {
 		
-		float vertexWidth = (float) getVertexWidth(v, gc, dpi);
-		float vertexHeigth = (float) getVertexHeight(v, gc, dpi);
+		float vertexWidth = getVertexWidth(v, gc, dpi);
+		float vertexHeigth = getVertexHeight(v, gc, dpi);
  
         int x = (int) (v.getX() * zoom) - (int)(vertexWidth/2)  -  shift.x + origin.x;
         int y = (int) (v.getY() * zoom) - (int)(vertexHeigth/2) -  shift.y + origin.y;
@@ -174,8 +174,8 @@ public class BasicRenderer extends Renderer {
 	protected void drawInfoVertex(VertexData v, GC gc, GraphData data,
 			Point dpi, Point shift, Map vis) {
 		
-		float vertexWidth =  (float) getVertexWidth(v, gc, dpi);
-		float vertexHeigth =  (float) getVertexHeight(v, gc, dpi);
+		float vertexWidth =  getVertexWidth(v, gc, dpi);
+		float vertexHeigth =  getVertexHeight(v, gc, dpi);
 		
 		int x = (int) (v.getX() * zoom) - (int)(vertexWidth/2)  -  shift.x + origin.x;
 		int y = (int) (v.getY() * zoom) - (int)(vertexHeigth/2) -  shift.y + origin.y;

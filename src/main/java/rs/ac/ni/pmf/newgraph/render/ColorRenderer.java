@@ -59,11 +59,11 @@ public class ColorRenderer extends BasicRenderer {
         if (edge.isSelected()) {
             gc.setForeground(device.getSystemColor(edgeSelectionColor));
             if (windowed) {
-                gc.setLineWidth((int) (lineWidth + 4));
+                gc.setLineWidth(lineWidth + 4);
             } else {
                 // When not windowed, widths scale by DPI/100. For example, width 1 at 300 dpi
                 // gives (1+4)*300/100 = 15.
-                gc.setLineWidth((int) ((lineWidth + 4) * dpi.x / 100));
+                gc.setLineWidth((lineWidth + 4) * dpi.x / 100);
             }
             // Offsets spread parallel edges symmetrically. Multiplicity 3 at zoom 1 gives -20, 0
             // and 20, and offset 0 draws a straight line.
@@ -80,9 +80,9 @@ public class ColorRenderer extends BasicRenderer {
             gc.setForeground(black);
         }
         if (windowed) {
-            gc.setLineWidth((int) (lineWidth));
+            gc.setLineWidth(lineWidth);
         } else {
-            gc.setLineWidth((int) (lineWidth * dpi.x / 100));
+            gc.setLineWidth(lineWidth * dpi.x / 100);
         }
         for (int i = 0; i < edge.getMultiplicity(); i++) {
             drawArc(gc, x1, y1, x2, y2, i * 20 * zoom - (edge.getMultiplicity() - 1) * 10 * zoom);
@@ -106,9 +106,9 @@ public class ColorRenderer extends BasicRenderer {
             lineWidth = v.getLineWidth();
         }
         if (windowed) {
-            gc.setLineWidth((int) (lineWidth));
+            gc.setLineWidth(lineWidth);
         } else {
-            gc.setLineWidth((int) (lineWidth * dpi.x / 100));
+            gc.setLineWidth(lineWidth * dpi.x / 100);
         }
         // A selected vertex gets a ring extending 3 pixels past each side, painted before the body
         // covers its center.

@@ -55,11 +55,11 @@ public class PreviewRenderer extends Renderer {
 		gc.setForeground(black);
 		// Edges are drawn first so that vertices paint over the line ends.
 		for (Enumeration<EdgeData> e = graph.edges(); e.hasMoreElements();) {
-			EdgeData edge = (EdgeData) e.nextElement();
+			EdgeData edge = e.nextElement();
 			drawEdge(edge, gc, graph, dpi, shift);
 		}
 		for (Enumeration<VertexData> e = graph.vertices(); e.hasMoreElements();) {
-			VertexData v = (VertexData) e.nextElement();
+			VertexData v = e.nextElement();
 			drawVertex(v, gc, graph, dpi, shift);
 		}
 	}
@@ -72,7 +72,7 @@ public class PreviewRenderer extends Renderer {
 		boolean first = true;
 		float xmin = 0, xmax = 0, ymin = 0, ymax = 0;
 		for (Enumeration<VertexData> e = graph.vertices(); e.hasMoreElements();) {
-			VertexData v = (VertexData) e.nextElement();
+			VertexData v = e.nextElement();
 			if (first) {
 			    xmin = v.getX();
 			    xmax = v.getX();
@@ -96,7 +96,7 @@ public class PreviewRenderer extends Renderer {
 		int y1 = (int) (va.getY() * zoom) - shift.y + origin.y;
 		int x2 = (int) (vb.getX() * zoom) - shift.x + origin.x;
 		int y2 = (int) (vb.getY() * zoom) - shift.y + origin.y;
-		gc.setLineWidth((int) (1 * dpi.x / 100));
+		gc.setLineWidth(1 * dpi.x / 100);
 		for (int i = 0; i < edge.getMultiplicity(); i++) {
 			drawArc(gc, x1, y1, x2, y2, i * 20 * zoom - (edge.getMultiplicity() - 1) * 10 * zoom);
 		}
