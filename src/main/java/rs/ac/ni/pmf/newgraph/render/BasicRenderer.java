@@ -182,7 +182,6 @@ public class BasicRenderer extends Renderer {
 		int width =  (int) vertexWidth;
         int height =  (int) vertexHeigth;
 		
-		data.getWeights(v);
 		// The box is anchored at x+width, y+height, below and to the right of the oval's bounding
 		// box.
 		drawInfo(x+width, y+height, gc, v.getID(), data.getWeights(v),vis, hintElement != null && hintElement.equals(v));
