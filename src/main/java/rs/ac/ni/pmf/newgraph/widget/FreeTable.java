@@ -1013,10 +1013,9 @@ public class FreeTable extends Canvas implements MouseMoveListener,
      * On key pressed event (arrows, space, enter, right, left)
      */
     public void keyPressed(KeyEvent e) {
-        // These key codes are compared as raw numbers. Up and down move the focused row, and Shift
-        // rebuilds the selection as the whole range from the anchor to the focused row. In a table
-        // with no rows they do nothing.
-        if (e.keyCode == 0x1000001 && content.length > 0) {
+        // Up and down move the focused row, and Shift rebuilds the selection as the whole range
+        // from the anchor to the focused row. In a table with no rows they do nothing.
+        if (e.keyCode == SWT.ARROW_UP && content.length > 0) {
             //arrow up
             if ((e.stateMask & SWT.SHIFT) != 0) {
                 if (firstShiftSelectedRow == -1)
@@ -1038,7 +1037,7 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0x1000002 && content.length > 0) {
+        } else if (e.keyCode == SWT.ARROW_DOWN && content.length > 0) {
             //arrow down
             if ((e.stateMask & SWT.SHIFT) != 0) {
                 if (firstShiftSelectedRow == -1)
@@ -1060,7 +1059,7 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0x20 && selectedRow != -1) {
+        } else if (e.keyCode == SWT.SPACE && selectedRow != -1) {
             // space bar, on the focused row
             selectedRows.add(new Integer(selectedRow));
             if (checkColumn) {
@@ -1068,13 +1067,13 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0xd) {
+        } else if (e.keyCode == SWT.CR) {
             // enter
             fireWidgetDefaultSelected(e);
-        } else if (e.keyCode == 0x1000003) {
+        } else if (e.keyCode == SWT.ARROW_LEFT) {
             // arrow left
             scroll(MOUSE_WHEEL_INCREMENT, 0);
-        } else if (e.keyCode == 0x1000004) {
+        } else if (e.keyCode == SWT.ARROW_RIGHT) {
             // arrow right
             scroll(-MOUSE_WHEEL_INCREMENT, 0);
         }
