@@ -99,15 +99,6 @@ public class FreeTable extends Canvas implements MouseMoveListener,
     private void readContents() {
         Object[] elements = contentProvider.getElements();
 
-        // change is always true, so the contents are always taken over. content and checked keep
-        // their check states by index, while the selection is always cleared.
-        boolean change = false;
-        change = true;
-
-        if (!change) {
-            return;
-        }
-
         // set content to be elements
         content = elements;
 
@@ -1134,7 +1125,6 @@ public class FreeTable extends Canvas implements MouseMoveListener,
         if (content == null || content.length == 0)
             return -1;
         // find the clicked row
-        int pos = 0;
         int row = 0;
         int top = headerHeight;
         int rowHeight = getRowHeight(row);
@@ -1158,7 +1148,6 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             y += getRowHeight(i) + 1;
         }
         int width = columns[0].getWidth();
-        int height = rowHeight[row];
         return new Rectangle(x + (width - 13)
                 / 2, y + 1, 12, 12);
     }
