@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Listener;
 
 import rs.ac.ni.pmf.newgraph.application.Application;
 import rs.ac.ni.pmf.newgraph.graphdata.Edge;
+import rs.ac.ni.pmf.newgraph.graphdata.EdgeData;
 import rs.ac.ni.pmf.newgraph.graphdata.Graph;
 
 /**
@@ -50,7 +51,7 @@ public class LinePropertiesWidget extends Composite
         btnThin.setImage(application.getImageRegistry().get("line_1px"));
         btnThin.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
-                setLineWidthToSelection(1);
+                setLineWidthToSelection(EdgeData.LINE_WIDTH_THIN);
             }
         });
         Label lbl3 = new Label(group, SWT.NONE);
@@ -59,7 +60,7 @@ public class LinePropertiesWidget extends Composite
         btnMed.setImage(application.getImageRegistry().get("line_3px"));
         btnMed.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
-                setLineWidthToSelection(3);
+                setLineWidthToSelection(EdgeData.LINE_WIDTH_MEDIUM);
             }
         });
         Label lbl5 = new Label(group, SWT.NONE);
@@ -68,7 +69,7 @@ public class LinePropertiesWidget extends Composite
         btnThick.setImage(application.getImageRegistry().get("line_5px"));
         btnThick.addListener(SWT.Selection, new Listener() {
             public void handleEvent(Event event) {
-                setLineWidthToSelection(5);
+                setLineWidthToSelection(EdgeData.LINE_WIDTH_THICK);
             }
         });
     }
