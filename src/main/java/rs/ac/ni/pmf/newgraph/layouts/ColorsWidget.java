@@ -69,7 +69,7 @@ public class ColorsWidget extends Composite implements GraphListener, MouseListe
         colorGroup.setLayout(colorGroupLayout);
         for (int i = 0; i < 16; i++)
         {            
-            Canvas colorCanvas = new Canvas(colorGroup, 0);
+            Canvas colorCanvas = new Canvas(colorGroup, SWT.NONE);
             colorCanvas.setLayoutData(data);
             colorCanvas.setBackground(colors[i]);
             // The palette index is stored on the canvas so mouseUp can map the clicked swatch back
