@@ -391,7 +391,7 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
         if (source == destination) {
             return;
         }
-        ((TabFolderPart) source).removeChild(editPart);
+        source.removeChild(editPart);
         destination.addChild(editPart);
         editPart.getTabItem().dispose();
         editPart.createControl(destination.getTabFolder());
@@ -1214,7 +1214,7 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
         this.drawWeights = drawWeights;
     }
 
-    private java.util.Vector editorListeners = new java.util.Vector();
+    private Vector editorListeners = new Vector();
 
     /**
      * Adds the EditorListener.
