@@ -944,12 +944,10 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
      */
 
     private synchronized void getAllGraphEditPart(ReparentablePart part, Collection gep) {
-        GraphEditPart editor = null;
         if (part instanceof ContainerPart) {
             ContainerPart containerPart = (ContainerPart) part;
-            // editor is never set, so the walk always visits every child; the result is a
-            // depth-first order of all graph parts.
-            for (Iterator iter = containerPart.getChildren().iterator(); iter.hasNext() && editor == null;) {
+            // The walk visits every child; the result is a depth-first order of all graph parts.
+            for (Iterator iter = containerPart.getChildren().iterator(); iter.hasNext();) {
                 getAllGraphEditPart((ReparentablePart) iter.next(), gep);
             }
         } else if (part instanceof GraphEditPart) {
