@@ -7,9 +7,9 @@ package rs.ac.ni.pmf.newgraph.editor;
 public interface EditorListener {
     
    // called whenever a graph has been closed
-   void graphClosed(String graphName);
+   void graphClosed(String absolutePath);
    
    // called if an already opened graph is renamed
-   void graphRenamed(String oldName, String newName);
+   void graphRenamed(String oldPath, String newPath);
 
 }
