@@ -391,7 +391,7 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
         if (source == destination) {
             return;
         }
-        ((TabFolderPart) source).removeChild(editPart);
+        source.removeChild(editPart);
         destination.addChild(editPart);
         editPart.getTabItem().dispose();
         editPart.createControl(destination.getTabFolder());
@@ -944,12 +944,10 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
      */
 
     private synchronized void getAllGraphEditPart(ReparentablePart part, Collection gep) {
-        GraphEditPart editor = null;
         if (part instanceof ContainerPart) {
             ContainerPart containerPart = (ContainerPart) part;
-            // editor is never set, so the walk always visits every child; the result is a
-            // depth-first order of all graph parts.
-            for (Iterator iter = containerPart.getChildren().iterator(); iter.hasNext() && editor == null;) {
+            // The walk visits every child; the result is a depth-first order of all graph parts.
+            for (Iterator iter = containerPart.getChildren().iterator(); iter.hasNext();) {
                 getAllGraphEditPart((ReparentablePart) iter.next(), gep);
             }
         } else if (part instanceof GraphEditPart) {
@@ -1214,7 +1212,7 @@ public class GraphEditor implements GraphListener, GraphEventProvider,
         this.drawWeights = drawWeights;
     }
 
-    private java.util.Vector editorListeners = new java.util.Vector();
+    private Vector editorListeners = new Vector();
 
     /**
      * Adds the EditorListener.

@@ -1,5 +1,6 @@
 package rs.ac.ni.pmf.newgraph.render;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.GC;
@@ -17,7 +18,7 @@ import rs.ac.ni.pmf.newgraph.util.MyColor;
 public class ColorRenderer extends BasicRenderer {
 
     // SWT system color index
-    private int edgeSelectionColor = 5;
+    private int edgeSelectionColor = SWT.COLOR_GREEN;
 
     public int getEdgeSelectionColor() {
         return edgeSelectionColor;
@@ -28,7 +29,7 @@ public class ColorRenderer extends BasicRenderer {
     }
 
     // SWT system color index
-    private int vertexSelectionColor = 6;
+    private int vertexSelectionColor = SWT.COLOR_DARK_GREEN;
 
     public int getVertexSelectionColor() {
         return vertexSelectionColor;
@@ -58,11 +59,11 @@ public class ColorRenderer extends BasicRenderer {
         if (edge.isSelected()) {
             gc.setForeground(device.getSystemColor(edgeSelectionColor));
             if (windowed) {
-                gc.setLineWidth((int) (lineWidth + 4));
+                gc.setLineWidth(lineWidth + 4);
             } else {
                 // When not windowed, widths scale by DPI/100. For example, width 1 at 300 dpi
                 // gives (1+4)*300/100 = 15.
-                gc.setLineWidth((int) ((lineWidth + 4) * dpi.x / 100));
+                gc.setLineWidth((lineWidth + 4) * dpi.x / 100);
             }
             // Offsets spread parallel edges symmetrically. Multiplicity 3 at zoom 1 gives -20, 0
             // and 20, and offset 0 draws a straight line.
@@ -79,9 +80,9 @@ public class ColorRenderer extends BasicRenderer {
             gc.setForeground(black);
         }
         if (windowed) {
-            gc.setLineWidth((int) (lineWidth));
+            gc.setLineWidth(lineWidth);
         } else {
-            gc.setLineWidth((int) (lineWidth * dpi.x / 100));
+            gc.setLineWidth(lineWidth * dpi.x / 100);
         }
         for (int i = 0; i < edge.getMultiplicity(); i++) {
             drawArc(gc, x1, y1, x2, y2, i * 20 * zoom - (edge.getMultiplicity() - 1) * 10 * zoom);
@@ -105,9 +106,9 @@ public class ColorRenderer extends BasicRenderer {
             lineWidth = v.getLineWidth();
         }
         if (windowed) {
-            gc.setLineWidth((int) (lineWidth));
+            gc.setLineWidth(lineWidth);
         } else {
-            gc.setLineWidth((int) (lineWidth * dpi.x / 100));
+            gc.setLineWidth(lineWidth * dpi.x / 100);
         }
         // A selected vertex gets a ring extending 3 pixels past each side, painted before the body
         // covers its center.

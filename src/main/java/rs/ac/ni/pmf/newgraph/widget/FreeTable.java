@@ -99,15 +99,6 @@ public class FreeTable extends Canvas implements MouseMoveListener,
     private void readContents() {
         Object[] elements = contentProvider.getElements();
 
-        // change is always true, so the contents are always taken over. content and checked keep
-        // their check states by index, while the selection is always cleared.
-        boolean change = false;
-        change = true;
-
-        if (!change) {
-            return;
-        }
-
         // set content to be elements
         content = elements;
 
@@ -1013,10 +1004,9 @@ public class FreeTable extends Canvas implements MouseMoveListener,
      * On key pressed event (arrows, space, enter, right, left)
      */
     public void keyPressed(KeyEvent e) {
-        // These key codes are compared as raw numbers. Up and down move the focused row, and Shift
-        // rebuilds the selection as the whole range from the anchor to the focused row. In a table
-        // with no rows they do nothing.
-        if (e.keyCode == 0x1000001 && content.length > 0) {
+        // Up and down move the focused row, and Shift rebuilds the selection as the whole range
+        // from the anchor to the focused row. In a table with no rows they do nothing.
+        if (e.keyCode == SWT.ARROW_UP && content.length > 0) {
             //arrow up
             if ((e.stateMask & SWT.SHIFT) != 0) {
                 if (firstShiftSelectedRow == -1)
@@ -1038,7 +1028,7 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0x1000002 && content.length > 0) {
+        } else if (e.keyCode == SWT.ARROW_DOWN && content.length > 0) {
             //arrow down
             if ((e.stateMask & SWT.SHIFT) != 0) {
                 if (firstShiftSelectedRow == -1)
@@ -1060,7 +1050,7 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0x20 && selectedRow != -1) {
+        } else if (e.keyCode == SWT.SPACE && selectedRow != -1) {
             // space bar, on the focused row
             selectedRows.add(new Integer(selectedRow));
             if (checkColumn) {
@@ -1068,13 +1058,13 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             }
             redraw();
             fireWidgetSelected(e);
-        } else if (e.keyCode == 0xd) {
+        } else if (e.keyCode == SWT.CR) {
             // enter
             fireWidgetDefaultSelected(e);
-        } else if (e.keyCode == 0x1000003) {
+        } else if (e.keyCode == SWT.ARROW_LEFT) {
             // arrow left
             scroll(MOUSE_WHEEL_INCREMENT, 0);
-        } else if (e.keyCode == 0x1000004) {
+        } else if (e.keyCode == SWT.ARROW_RIGHT) {
             // arrow right
             scroll(-MOUSE_WHEEL_INCREMENT, 0);
         }
@@ -1135,7 +1125,6 @@ public class FreeTable extends Canvas implements MouseMoveListener,
         if (content == null || content.length == 0)
             return -1;
         // find the clicked row
-        int pos = 0;
         int row = 0;
         int top = headerHeight;
         int rowHeight = getRowHeight(row);
@@ -1159,7 +1148,6 @@ public class FreeTable extends Canvas implements MouseMoveListener,
             y += getRowHeight(i) + 1;
         }
         int width = columns[0].getWidth();
-        int height = rowHeight[row];
         return new Rectangle(x + (width - 13)
                 / 2, y + 1, 12, 12);
     }
