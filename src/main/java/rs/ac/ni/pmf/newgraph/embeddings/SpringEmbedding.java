@@ -191,9 +191,9 @@ public class SpringEmbedding extends AbstractEmbedding {
         float sp = dm[i][j];
         if (sp > 0f) {
           float cst, crt;
-          // Below the target length cd*sp the coefficient grows with distance; above it, it
-          // shrinks. At d = cd*sp both halves give ks.
-          if (d < cd * sp) {
+          // Vertices closer than sp pixels (all but on one point) get a coefficient that grows
+          // with d; at any other distance it shrinks with d, and gives ks at d = cd*sp.
+          if (d < sp) {
             cst = ks * d / (cd * sp);
             crt = kr * d / (cd * sp);
           }

@@ -145,4 +145,21 @@ public class EmbeddingsWidgetTest {
 		press("Spring");
 		assertEquals(3, distance(a, d.getX(), d.getY()) / distance(b, c.getX(), c.getY()), 0.3);
 	}
+
+	@Test
+	public void springKeepsTheVerticesOfAStarApart() {
+		float[][] places = {{342, 123}, {614, 267}, {296, 100}, {844, 394}, {129, 138}};
+		Vertex[] v = new Vertex[places.length];
+		for (int i = 0; i < places.length; i++)
+			v[i] = graph.createVertex(places[i][0], places[i][1]);
+		for (int i = 1; i < v.length; i++)
+			graph.createEdge(v[0], v[i]);
+
+		press("Spring");
+
+		// no two vertices end on one point
+		for (int i = 0; i < v.length; i++)
+			for (int k = i + 1; k < v.length; k++)
+				assertTrue(distance(v[i], v[k].getX(), v[k].getY()) >= 10);
+	}
 }
